@@ -163,7 +163,7 @@ public class AlarmScene extends KeyListenScene
 	private void init_ui() {
 
 		final Texture big_font_texture = new BitmapTextureAtlas(this.getBaseActivity().getTextureManager(), 1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		final Font big_font = new Font(this.getBaseActivity().getFontManager(), big_font_texture, A_Util.g_typeface[1], 26, true, Color.WHITE);
+		final Font big_font = new Font(this.getBaseActivity().getFontManager(), big_font_texture, A_PointSystem.g_typeface, 26, true, Color.WHITE);
 		this.getBaseActivity().getTextureManager().loadTexture(big_font_texture);
 		this.getBaseActivity().getFontManager().loadFont(big_font);
 

@@ -42,8 +42,8 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
         //開始ボイスをONにする。
         A_Data.saveBooleanData(LogoActivity.this, "start_voice", true);
         A_DB.setDatabase(this);
-        A_Util.getFontFromZip("rmm.zip", LogoActivity.this);
-        A_Util.set_typeface(LogoActivity.this);
+        A_PointSystem.getFontFromZip("rmm.zip", LogoActivity.this);
+        A_PointSystem.set_typeface(LogoActivity.this);
         database_convert();
 
         System.gc();

@@ -80,8 +80,8 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
 
         A_DB.setDatabase(getBaseActivity());
 
-        A_Util.getFontFromZip("rmm.zip", getBaseActivity());
-        A_Util.set_typeface(getBaseActivity());
+        A_PointSystem.getFontFromZip("rmm.zip", getBaseActivity());
+        A_PointSystem.set_typeface(getBaseActivity());
     }
 
     @Override

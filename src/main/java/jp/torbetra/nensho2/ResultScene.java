@@ -176,7 +176,7 @@ public class ResultScene extends KeyListenScene implements IOnSceneTouchListener
 		// branch posts to the UI thread because Android dialogs must be built there.
 		if(failed){
 			Texture title_font_texture = new BitmapTextureAtlas(getBaseActivity().getTextureManager(), 128, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-			Font title_font = new org.andengine.opengl.font.Font(getBaseActivity().getFontManager(), title_font_texture, A_Util.g_typeface[1], 26*base_per, true, Color.WHITE);
+			Font title_font = new org.andengine.opengl.font.Font(getBaseActivity().getFontManager(), title_font_texture, A_PointSystem.g_typeface, 26*base_per, true, Color.WHITE);
 			getBaseActivity().getTextureManager().loadTexture(title_font_texture);
 			getBaseActivity().getFontManager().loadFont(title_font);
 			title = new Text(0, MainActivity.camera_height/2.0f-10, title_font, "失败", 100, new TextOptions(AutoWrap.CJK,

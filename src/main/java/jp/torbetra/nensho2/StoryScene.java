@@ -202,7 +202,7 @@ public class StoryScene extends KeyListenScene implements
 				getBaseActivity().getTextureManager(), 1024, 1024,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		final Font big_font = new Font(getBaseActivity().getFontManager(),
-				big_font_texture, A_Util.g_typeface[1], 26, true, Color.WHITE);
+				big_font_texture, A_PointSystem.g_typeface, 26, true, Color.WHITE);
 		getBaseActivity().getTextureManager().loadTexture(big_font_texture);
 		getBaseActivity().getFontManager().loadFont(big_font);
 

@@ -285,7 +285,7 @@ public class TraningView extends A_PurchaseActivity {
 				new String[] {"title", "description", "icon", "enabled", "total_index", "addon_code", "addon_type"}, 
 				null, null, null, null, null);
 		c.moveToFirst();
-		int costume = A_Data.loadIntData(this, "costume_type", 0);
+		int costume = A_Data.loadIntData(this, "default_costume_type", 0);
 		while (!c.isAfterLast()) {
         	TraningCostumeItem item = new TraningCostumeItem();
             item.title = c.getString(0);
@@ -550,7 +550,7 @@ public class TraningView extends A_PurchaseActivity {
 		// The row is unlocked only if it exists, and before the browser opens. The activity result
 		// is ignored.
 		if ( !c.isAfterLast() ) {
-			A_DB.execute_sql(this, "update addon_1 set enabled = '"+A_DB.encode_boolean(true, 2, "default")+"' where total_index = 2");
+			A_DB.execute_sql(this, "update addon_1 set enabled = '"+A_DB.encode_boolean(true, 2, c.getString(0))+"' where total_index = 2");
 		}
 		c.close();
 		db.close();
@@ -570,7 +570,7 @@ public class TraningView extends A_PurchaseActivity {
 		Cursor c = db.query("addon_1", new String[]{"addon_code"}, "total_index = 1", null, null, null, null);
 		c.moveToFirst();
 		if ( !c.isAfterLast() ) {
-			A_DB.execute_sql(this, "update addon_1 set enabled = '"+A_DB.encode_boolean(true, 1, "default")+"' where total_index = 1");
+			A_DB.execute_sql(this, "update addon_1 set enabled = '"+A_DB.encode_boolean(true, 1, c.getString(0))+"' where total_index = 1");
 		}
 		c.close();
 		db.close();

@@ -49,14 +49,14 @@ public class Traning_UI extends Sprite {
         
         //フォント準備・普通の字フォント
         Texture itexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-        Font normal_font = new Font(activity.getFontManager(), itexture, A_Util.g_typeface[1], 18, true, Color.WHITE);
+        Font normal_font = new Font(activity.getFontManager(), itexture, A_PointSystem.g_typeface, 18, true, Color.WHITE);
         activity.getTextureManager().loadTexture(itexture);
         activity.getFontManager().loadFont(normal_font);
         
         
         //フォント準備・大きな字フォント
         Texture big_texture = new BitmapTextureAtlas(activity.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-        Font big_font = new Font(activity.getFontManager(), big_texture, A_Util.g_typeface[1], 26, true, Color.WHITE);
+        Font big_font = new Font(activity.getFontManager(), big_texture, A_PointSystem.g_typeface, 26, true, Color.WHITE);
         activity.getTextureManager().loadTexture(big_texture);
         activity.getFontManager().loadFont(big_font);
         

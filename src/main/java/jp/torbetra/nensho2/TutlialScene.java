@@ -93,7 +93,7 @@ public class TutlialScene  extends KeyListenScene implements IOnSceneTouchListen
 
         //タイトル
 		Texture title_font_texture = new BitmapTextureAtlas(this.getBaseActivity().getTextureManager(), 1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		Font title_font = new Font(this.getBaseActivity().getFontManager(), title_font_texture, A_Util.g_typeface[1], 26* base_per, true, Color.WHITE);
+		Font title_font = new Font(this.getBaseActivity().getFontManager(), title_font_texture, A_PointSystem.g_typeface, 26* base_per, true, Color.WHITE);
        
 		this.getBaseActivity().getTextureManager().loadTexture(title_font_texture);
 		this.getBaseActivity().getFontManager().loadFont(title_font);
