@@ -1,0 +1,29 @@
+/*
+ * Stand-in for AndEngine GLES2 (no GL): a rectangle of a texture.
+ */
+package org.andengine.opengl.texture.region;
+
+import org.andengine.opengl.texture.Texture;
+
+public class TextureRegion implements ITextureRegion {
+	private final Texture mTexture;
+	private final float mX, mY, mWidth, mHeight;
+
+	public TextureRegion(final Texture pTexture, final float pX, final float pY, final float pWidth, final float pHeight) {
+		mTexture = pTexture;
+		mX = pX;
+		mY = pY;
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	@Override
+	public float getWidth() {
+		return mWidth;
+	}
+
+	@Override
+	public float getHeight() {
+		return mHeight;
+	}
+}
