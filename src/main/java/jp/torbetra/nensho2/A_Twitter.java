@@ -17,6 +17,8 @@ import org.apache.http.params.CoreProtocolPNames;
 
 public class A_Twitter {
 
+    // APIのアドレス(OAuthActivityも使う。テストと起動時はローカルのサーバーを指す)
+    public static String api_url = "https://api.twitter.com";
 
     //ここからtwitterの更新関係
     public static void updateStatus(CommonsHttpOAuthConsumer con,String s_text) {
@@ -67,7 +69,7 @@ public class A_Twitter {
                 String result = "";
 
                 try {
-                    HttpPost post = new HttpPost("https://api.twitter.com/1.1/statuses/update.json");
+                    HttpPost post = new HttpPost(api_url + "/1.1/statuses/update.json");
 
                     List<NameValuePair> param = new ArrayList<NameValuePair>();
                     param.add(new BasicNameValuePair("status", m_text));

@@ -335,7 +335,7 @@ public class ProfileView extends BaseActivity{
     		consumer = new CommonsHttpOAuthConsumer(
     				getString(R.string.consumer_key), getString(R.string.consumer_secret));
     		String token = A_DB.read_profile(this, "token");
-    		String tokenSecret = A_DB.read_profile(this, "tokenSecret");
+    		String tokenSecret = A_DB.read_profile(this, "token_secret");
     		// setup forces a new sign-in. Otherwise the sign-in runs only when either stored token
     		// value is empty.
     		if ( setup || token.length() <= 0 || tokenSecret.length() <= 0 ) {
