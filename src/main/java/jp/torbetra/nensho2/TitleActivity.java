@@ -811,7 +811,8 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 	 * 復元された_nensho_2.dbがあれば本体のDBへコピーする
 	 */
 	public void complete_restore() {
-		// A missing or empty _nensho_2.db has length 0, so nothing is copied over nensho_2.db.
+		// A missing or empty _nensho_2.db has length 0 (nothing was extracted), so nothing is
+		// copied over nensho_2.db and the restore is reported as failed.
 		File file = new File(this.getFilesDir()+"/_nensho_2.db");
 		long check_size = file.length();
 		if(check_size > 0L){
@@ -825,6 +826,9 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 				alert(getString(R.string.restore_failed));
 				return;
 			}
+		}else{
+			alert(getString(R.string.restore_failed));
+			return;
 		}
 		alert(getString(R.string.restored));
 	}
