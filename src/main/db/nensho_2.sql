@@ -93,3 +93,7 @@ create table best_record (record_index INTEGER PRIMARY KEY, record_time INTEGER,
 
 create table db_version (db_no INTEGER);
 insert into db_version values (2);
+
+-- Collection: one voice and one still unlocked by clearing episode 2 (level 1).
+insert into voice_collection (voice_index, total_index, type, level, serifu, voice) values (40,40,'start',1,'Welcome back!','voice_start');
+insert into still_collection values ('still_1','still_1_thum',1,1);

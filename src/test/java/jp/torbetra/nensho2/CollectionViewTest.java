@@ -1,0 +1,165 @@
+package jp.torbetra.nensho2;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The voice collection (J47-J49), reached from the title screen's collection button.
+ * The DB ships 'start' voices at level 0 (index 0) and level 1 (index 40); clearing episode n
+ * (total_index n) unlocks level n.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionViewTest {
+
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+	/** J47: a tap on an unlocked voice plays it and clears NEW; a locked one is ignored. */
+	@Test
+	public void tap_plays_unlocked_voice_only() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		CollectionView view = open(0);
+		ListView list = start_voices(view);
+		assertEquals(2, list.getCount());
+		assertEquals("Let us go, Aki!", title(list, 0));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.collection_new).getVisibility());
+		assertEquals("？？？？", title(list, 1));
+		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.collection_new).getVisibility());
+
+		list.performItemClick(row(list, 1), 1, 1);
+		Launch.idle(100);
+		assertEquals(0, column("new", 40));
+		assertNull(playing());
+
+		list.performItemClick(row(list, 0), 0, 0);
+		Launch.idle(100);
+		assertEquals(DataSource.toDataSource(view, Uri.parse("android.resource://" + view.getPackageName() + "/" + R.raw.voice_start)), playing());
+		assertEquals(-1, column("new", 0));
+		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.collection_new).getVisibility());
+	}
+
+	/** J48: the toggle of an unlocked level-1 voice flips on_off; level-0 and locked rows show none. */
+	@Test
+	public void toggle_picks_voice_for_training() {
+		CollectionView view = open(1);
+		ListView list = start_voices(view);
+		assertEquals("Welcome back!", title(list, 1));
+		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.on_off).getVisibility());
+		ToggleButton toggle = (ToggleButton) row(list, 1).findViewById(R.id.on_off);
+		assertEquals(View.VISIBLE, toggle.getVisibility());
+		assertTrue(toggle.isChecked());
+
+		toggle.performClick();
+		Launch.idle(100);
+		assertEquals(-1, column("on_off", 40));
+		assertFalse(((ToggleButton) row(list, 1).findViewById(R.id.on_off)).isChecked());
+		row(list, 1).findViewById(R.id.on_off).performClick();
+		Launch.idle(100);
+		assertEquals(0, column("on_off", 40));
+		assertEquals(0, column("on_off", 0));
+	}
+
+	/** J49 and the way out: mode tab, Back from a voice list and the categories, the gallery tab. */
+	@Test
+	public void tabs_back_and_gallery() {
+		CollectionView view = open(0);
+		start_voices(view);
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Launch.idle(100);
+		assertEquals(15, ((ListView) view.findViewById(R.id.collection_view)).getCount());
+
+		button(view, "Voices").performClick();
+		assertEquals(0, CollectionView.g_mode);
+		assertEquals(15, ((ListView) view.findViewById(R.id.collection_view)).getCount());
+
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(view.isFinishing());
+
+		button(view, "Gallery").performClick();
+		assertTrue(view.isFinishing());
+		assertNotNull(Launch.next(view, GallaryView.class));
+	}
+
+	private CollectionView open(int clearedUpTo) {
+		Launch.full_profile();
+		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
+		db.execSQL("update episode set clear = 0 where total_index <= ?", new Object[] { clearedUpTo });
+		db.close();
+		TitleActivity title = Launch.title();
+		Button button = (Button) title.findViewById(R.id.collection_button);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		CollectionView view = Launch.next(title, CollectionView.class);
+		Launch.idle(100);
+		return view;
+	}
+
+	/** Opens the first category ('start'), as a tap on its row does. */
+	private static ListView start_voices(CollectionView view) {
+		ListView list = (ListView) view.findViewById(R.id.collection_view);
+		assertEquals(15, list.getCount());
+		list.performItemClick(row(list, 0), 0, 0);
+		Launch.idle(100);
+		assertEquals("Start", ((TextView) view.findViewById(R.id.title)).getText().toString());
+		return (ListView) view.findViewById(R.id.collection_view);
+	}
+
+	private static Button button(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return (Button) found.get(0);
+	}
+
+	/** The data source of the player that is playing, if any. */
+	private DataSource playing() {
+		for (ShadowMediaPlayer p : players) {
+			if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+				return p.getDataSource();
+			}
+		}
+		return null;
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String title(ListView list, int position) {
+		return ((TextView) row(list, position).findViewById(R.id.title)).getText().toString();
+	}
+
+	private static int column(String column, int total_index) {
+		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
+		Cursor c = db.rawQuery("select " + column + " from voice_collection where total_index = ?", new String[] { "" + total_index });
+		c.moveToFirst();
+		int value = c.getInt(0);
+		c.close();
+		db.close();
+		return value;
+	}
+}
