@@ -8,7 +8,7 @@ insert into profile_data (profile_name, profile_value) values
 
 -- Settings list: row order = dialog id; switch 0 shows the toggle.
 create table profile (profile_name TEXT, switch INTEGER, next INTEGER, profile_index INTEGER);
-insert into profile values ('Name',-1,0,0),('Age',-1,0,1),('Weight',-1,0,2),('Twitter',-1,0,3),('Alarm',0,0,4),('Sensor',-1,0,5);
+insert into profile values ('Name',-1,0,0),('Age',-1,0,1),('Weight',-1,0,2),('Twitter',-1,0,3),('Alarm',0,0,4),('Sensor',0,0,5);
 
 -- Story: total_index n plays ja_scenario_<nn>_story.plist (n as 2 digits).
 create table episode (total_index INTEGER, episode_index INTEGER, category INTEGER, title TEXT, descriptions TEXT,

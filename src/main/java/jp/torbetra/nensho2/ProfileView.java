@@ -158,7 +158,7 @@ public class ProfileView extends BaseActivity{
     		}
     	}
     	
-    	if ( index == 6 ) {
+    	if ( index == 5 ) {
     		A_DB.execute_sql(this, "update profile_data set profile_value = '"
         			+(tg_bt.isChecked()? 0 : -1)
         			+"' where profile_name = 'sensor_flg';");
