@@ -1,0 +1,178 @@
+package jp.torbetra.nensho2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.text.Text;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The story scene: the episodes' scripts started from the episode list, their unlocks, the
+ * tutorial and the hand-offs. StoryScene's clock (System.currentTimeMillis) is made to follow the
+ * host's looper clock, so idling is time between taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "jp.torbetra.nensho2.StoryScene")
+public class StorySceneTest {
+
+	@Test
+	public void episode_plays_its_script_and_unlocks_the_next() {
+		Launch.full_profile();
+		MainActivity main = episode(Launch.title(), 0);
+		assertEquals("StoryScene", scene(main));
+		Text text = message(main);
+		Launch.idle(2000);
+		// "Hi $$$$!%%%%I am ####." typed whole as "Hi Aki!" / "I am 結希." (26 px a letter)
+		assertEquals(8 * 26, text.getWidth(), 0);
+		assertEquals(2 * 26, text.getHeight(), 0);
+
+		tap(main); // next message, "Let's run together.", starts typing
+		tap(main); // too soon after the last: dropped
+		Launch.idle(600);
+		assertEquals(5 * 26, text.getWidth(), 0);
+		tap(main); // finishes the typing
+		Launch.idle(100);
+		assertEquals(19 * 26, text.getWidth(), 0);
+		tap(main); // next_title: the following episode is announced
+		Launch.idle(100);
+		assertEquals("New episode: Episode 2", ok_dialog());
+		assertEquals("Voice bonus: " + main.getString(R.string.voice_bonus), ok_dialog()); // clear_bonus
+		TitleActivity title = Launch.next(main, TitleActivity.class); // exit_title
+		assertEquals(0, episode_value(1, "enabled"));
+		assertEquals(0, episode_value(0, "clear"));
+
+		// The unlocked episode opens, but 0 points of 100 give no start button.
+		title.findViewById(R.id.start_button).performClick();
+		EpisodeView view = Launch.next(title, EpisodeView.class);
+		ListView list = (ListView) view.findViewById(R.id.episode_view);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Episode 2", shadowOf(dialog).getTitle());
+		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+	}
+
+	@Test
+	public void tutorial_follows_the_second_episode_and_opens_training() {
+		Launch.full_profile();
+		TitleActivity title = Launch.title();
+		reach(1, 100);
+		MainActivity main = episode(title, 1);
+		assertTrue(A_Data.loadBooleanData(main, "use_costume", false));
+		assertEquals(1, A_Data.loadIntData(main, "costume_type", 0));
+		Launch.idle(2000);
+		tap(main);
+		Launch.idle(100);
+		assertEquals("New episode: Episode 3", ok_dialog());
+		Launch.idle(100);
+		assertEquals("TutlialScene", scene(main));
+		assertEquals("traning_running", A_Data.loadStringData(main, "traning_scenario"));
+		assertEquals(0, episode_value(1, "clear"));
+
+		float per = Math.max(MainActivity.camera_width / 640f, MainActivity.camera_height / 1136f);
+		for (int page = 1; page <= 6; page++) {
+			assertEquals("TutlialScene", scene(main));
+			// the next button, centred under the 320 px wide page, 40 px above the bottom
+			touch(main, 160 * per, MainActivity.camera_height - 40 - 24 * per);
+			Launch.idle(100);
+		}
+		assertEquals("TraningScene", scene(main));
+	}
+
+	@Test
+	public void last_episode_rolls_the_staff_and_hands_over_to_the_result() {
+		Launch.full_profile();
+		TitleActivity title = Launch.title();
+		reach(2, 200);
+		MainActivity main = episode(title, 2);
+		assertEquals(2, A_Data.loadIntData(main, "costume_type", 0));
+		assertArrayEquals(new long[] { 0, 1000, 0 }, shadowOf(main.getSystemService(Vibrator.class)).getPattern());
+		Launch.idle(2000);
+		tap(main);
+		Launch.idle(10000);
+		assertEquals("StoryScene", scene(main)); // the staff roll runs 18 s
+		Launch.idle(10000);
+		assertEquals("ResultScene", scene(main));
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog()); // Back is ignored here
+		assertFalse(A_Data.loadBooleanData(main, "failed", true));
+		assertEquals(0, episode_value(2, "clear"));
+	}
+
+	/** The state after earlier episodes and runs: next_title unlocked the episode, results gave the points. */
+	private static void reach(int episode, int points) {
+		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
+		db.execSQL("update episode set enabled = 0 where total_index = ?", new Object[] { episode });
+		db.execSQL("update point_system set point = ? where point_system = 0", new Object[] { points });
+		db.close();
+	}
+
+	/** Opens episode {@code index} from the title screen's start button and starts it. */
+	private static MainActivity episode(TitleActivity title, int index) {
+		title.findViewById(R.id.start_button).performClick();
+		EpisodeView view = Launch.next(title, EpisodeView.class);
+		ListView list = (ListView) view.findViewById(R.id.episode_view);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, index, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.idle(100);
+		return Launch.next(view, MainActivity.class);
+	}
+
+	/** Presses OK on the dialog on screen; returns its title and text. */
+	private static String ok_dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		String shown = shadowOf(dialog).getTitle() + ": " + ((TextView) dialog.findViewById(R.id.tiny_text)).getText();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.idle(100);
+		return shown;
+	}
+
+	private static String scene(MainActivity main) {
+		return main.getEngine().getScene().getClass().getSimpleName();
+	}
+
+	private static Text message(MainActivity main) {
+		return (Text) ((Entity) main.getEngine().getScene().getChildByTag(8013)).getChildByTag(8014);
+	}
+
+	private static void tap(MainActivity main) {
+		touch(main, 100, 100);
+	}
+
+	private static void touch(MainActivity main, float x, float y) {
+		View view = main.findViewById(R.id.renderview);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static int episode_value(int index, String column) {
+		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
+		Cursor c = db.rawQuery("select " + column + " from episode where total_index = ?", new String[] { "" + index });
+		c.moveToFirst();
+		int value = c.getInt(0);
+		c.close();
+		db.close();
+		return value;
+	}
+}
