@@ -70,11 +70,11 @@ insert into addon_2 values (0,2,'Player','Music playback and save.','icon',NULL,
 create table course_info (course_index INTEGER, course_data TEXT, course_title TEXT, course_sub_title TEXT, course_map TEXT,
  map_scale REAL, per_meter REAL, distance REAL, image_front TEXT, image_second TEXT, image_back TEXT, time INTEGER, pace INTEGER, level INTEGER);
 insert into course_info values
- (0,'course_0','Course 1','400 m','map_0.png',1.0,0.8,400,'ex_t_comm_00_00_00.png','ex_t_comm_01_00_00.png','ex_t_comm_02_00_00.png',600,6,0),
+ (0,'course_0','Course 1','100 m','map_0.png',1.0,0.8,100,'ex_t_comm_00_00_00.png','ex_t_comm_01_00_00.png','ex_t_comm_02_00_00.png',600,6,0),
  (99,'course_99','Free run','800 m lap','map_0.png',1.0,0.8,800,'ex_t_comm_00_00_00.png','ex_t_comm_01_00_00.png','ex_t_comm_02_00_00.png',1800,6,99);
 -- Point tables (map px): each row starts a segment (radian: 0 right, -pi/2 down); the last row is the goal.
 create table course_0 (c_index INTEGER, point_x REAL, point_y REAL, radian REAL, point_length REAL, point_length_total REAL);
-insert into course_0 values (0,40,40,0,160,160),(1,200,40,-1.5707963,160,320),(2,200,200,0,0,320);
+insert into course_0 values (0,40,40,0,40,40),(1,80,40,-1.5707963,40,80),(2,80,80,0,0,80);
 create table course_99 (c_index INTEGER, point_x REAL, point_y REAL, radian REAL, point_length REAL, point_length_total REAL);
 insert into course_99 values (0,40,40,0,160,160),(1,200,40,-1.5707963,160,320),(2,200,200,3.1415927,160,480),
  (3,40,200,1.5707963,160,640),(4,40,40,0,0,640);

@@ -2,7 +2,8 @@
  * Stand-in for AndEngine GLES2 (no GL): the game activity whose layout holds the
  * RenderSurfaceView. onCreate makes the engine from onCreateEngineOptions(), sets the layout and
  * finds the surface; no scene yet. The first scene is made once, in onPostResume after the first
- * onResume. onResumeGame starts the engine; onPause pauses it if it runs. No wake lock, no sound.
+ * onResume, and kept unless making it already switched scenes. onResumeGame starts the engine;
+ * onPause pauses it if it runs. No wake lock, no sound.
  */
 package org.andengine.ui.activity;
 
@@ -47,7 +48,12 @@ public abstract class LayoutGameActivity extends Activity {
 		super.onPostResume();
 		if (!mSceneCreated) {
 			mSceneCreated = true;
-			mEngine.setScene(onCreateScene());
+			final Scene scene = onCreateScene();
+			// runOnUiThread runs at once here, where the engine posts it from its update thread: a
+			// scene the new scene switched to while it was being made comes later, so it stays.
+			if (mEngine.getScene() == null) {
+				mEngine.setScene(scene);
+			}
 		}
 	}
 

@@ -227,6 +227,8 @@ public class MainActivity extends MultiSceneActivity implements
                 scene.setBackgroundEnabled(true);
                 scene.setBackground(new Background(1f, 1f, 1f, 1f));
                 this.getSceneArray().add(scene);
+                // A resumed run starts its speed sources here, as s_traning_scene does for a new one.
+                gps_enable(A_DB.read_profile_int(this, "sensor_level") != 0);
             } else {
                 if (A_Data.loadStringData(this, "story_scenario", "").equals("")) {
                     Log.v("Comment", "empty");
