@@ -185,8 +185,9 @@ public class TraningViewTest {
 		assertEquals(-1, A_Data.loadIntData(view, "story_no"));
 		assertTrue(view.isFinishing());
 		MainActivity main = Launch.next(view, MainActivity.class);
+		// The start story hands on to the run at once.
 		Launch.idle(100);
-		assertTrue(main.getEngine().getScene() instanceof StoryScene);
+		assertTrue(main.getEngine().getScene() instanceof TraningScene);
 	}
 
 	/** From the app's start: title, then its training button. */
