@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -41,11 +42,8 @@ public class A_DB {
 	public static void execute_sql(Context con, String sql) {
 		check_db(con);
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		try {
-			db.execSQL(sql);
-		} finally {
-			db.close();
-		}
+		db.execSQL(sql);
+		db.close();
 	}
 
 	/**
@@ -98,19 +96,19 @@ public class A_DB {
 	public static String encode_boolean(boolean flg, int total_index, String addon_code) {
 		String src = "nensho2:" + total_index + ":" + addon_code + ":" + (flg ? "on" : "off");
 		try {
-			byte[] hash = MessageDigest.getInstance("SHA-256").digest(src.getBytes("UTF-8"));
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest(src.getBytes(StandardCharsets.UTF_8));
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < 8; i++) {
 				sb.append(String.format("%02x", hash[i]));
 			}
 			return sb.toString();
-		} catch (NoSuchAlgorithmException | IOException e) {
+		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
 	public static boolean decode_boolean(String stored, int total_index, String addon_code) {
-		return stored != null && stored.equals(encode_boolean(true, total_index, addon_code));
+		return encode_boolean(true, total_index, addon_code).equals(stored);
 	}
 
 	/**
