@@ -43,15 +43,12 @@ public class TwitterServer implements Closeable {
 
 	/** One request as received. status is the decoded form field (null if none). */
 	public static class Received {
-		public final String method, path, authorization, content_type, status;
+		public final String path, status;
 		/** the OAuth signature was checked and is right */
 		public final boolean signed;
 
-		Received(String method, String path, String authorization, String content_type, String status, boolean signed) {
-			this.method = method;
+		Received(String path, String status, boolean signed) {
 			this.path = path;
-			this.authorization = authorization;
-			this.content_type = content_type;
 			this.status = status;
 			this.signed = signed;
 		}
@@ -114,7 +111,7 @@ public class TwitterServer implements Closeable {
 				(path.equals("/oauth/access_token") ? request_secrets : access_secrets).get(token);
 		boolean signed = token_secret != null
 				&& check(method, "http://" + ex.getRequestHeaders().getFirst("Host").toLowerCase() + path, oauth, params, token_secret);
-		Received record = new Received(method, path, authorization, content_type, first(params, "status"), signed);
+		Received record = new Received(path, first(params, "status"), signed);
 		try {
 			route(ex, method, path, params, oauth, token, signed);
 		} finally {

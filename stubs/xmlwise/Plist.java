@@ -1,19 +1,14 @@
 /*
  * Stand-in for the xmlwise library's Plist.load (not served as a jar), built on dd-plist.
- * It reads a plist file whose root is a dict and gives plain Java objects:
- * dict -> HashMap<String,Object>, array -> ArrayList, string -> String,
- * integer -> Integer (Long if too large), real -> Double, true/false -> Boolean,
- * date -> Date, data -> byte[]. It does not write plists.
+ * It reads a plist file whose root is a dict and gives plain Java objects: dict ->
+ * HashMap<String,Object>, array -> ArrayList, anything else as dd-plist's toJavaObject gives it
+ * (string -> String, integer -> Integer or Long, real -> Double, ...). It does not write plists.
  */
 package xmlwise;
 
 import com.dd.plist.NSArray;
-import com.dd.plist.NSData;
-import com.dd.plist.NSDate;
 import com.dd.plist.NSDictionary;
-import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
-import com.dd.plist.NSString;
 import com.dd.plist.PropertyListParser;
 
 import java.io.File;
@@ -27,8 +22,8 @@ public final class Plist {
 	}
 
 	/**
-	 * Reads the plist at filename. IOException passes through; anything else that keeps the file
-	 * from being a plist with a dict at its root is an XmlParseException.
+	 * Reads the plist at filename. IOException passes through; a file that dd-plist cannot parse
+	 * is an XmlParseException.
 	 */
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> load(String filename) throws XmlParseException, IOException {
@@ -40,14 +35,11 @@ public final class Plist {
 		} catch (Exception e) {
 			throw new XmlParseException("Cannot parse " + filename, e);
 		}
-		if (!(root instanceof NSDictionary)) {
-			throw new XmlParseException("The root of " + filename + " is not a dict");
-		}
 		return (Map<String, Object>) convert(root);
 	}
 
 	// Arrays become ArrayList, not Object[] as dd-plist's toJavaObject would give.
-	private static Object convert(NSObject o) throws XmlParseException {
+	private static Object convert(NSObject o) {
 		if (o instanceof NSDictionary) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			for (Map.Entry<String, NSObject> e : ((NSDictionary) o).entrySet()) {
@@ -62,29 +54,6 @@ public final class Plist {
 			}
 			return list;
 		}
-		if (o instanceof NSString) {
-			return ((NSString) o).getContent();
-		}
-		if (o instanceof NSNumber) {
-			NSNumber n = (NSNumber) o;
-			if (n.isBoolean()) {
-				return Boolean.valueOf(n.boolValue());
-			}
-			if (n.isInteger()) {
-				long v = n.longValue();
-				if (v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE) {
-					return Integer.valueOf((int) v);
-				}
-				return Long.valueOf(v);
-			}
-			return Double.valueOf(n.doubleValue());
-		}
-		if (o instanceof NSDate) {
-			return ((NSDate) o).getDate();
-		}
-		if (o instanceof NSData) {
-			return ((NSData) o).bytes();
-		}
-		throw new XmlParseException("Unsupported plist element: " + o.getClass().getSimpleName());
+		return o.toJavaObject();
 	}
 }

@@ -20,19 +20,12 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private ViewPager.OnPageChangeListener mListener;
 	private int mCurrentPage;
 
-	public CirclePageIndicator(Context context) {
-		super(context);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
 	public void setViewPager(ViewPager view) {
-		if (view.getAdapter() == null) {
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
 		mViewPager = view;
 		mViewPager.setOnPageChangeListener(this);
 		invalidate();
@@ -40,9 +33,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
 	@Override
 	public void setCurrentItem(int item) {
-		if (mViewPager == null) {
-			throw new IllegalStateException("ViewPager has not been bound.");
-		}
 		mViewPager.setCurrentItem(item);
 		mCurrentPage = item;
 		invalidate();

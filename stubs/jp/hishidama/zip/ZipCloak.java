@@ -1,19 +1,16 @@
 /*
  * Stand-in for jp.hishidama.zip.ZipCloak (the encrypted-zip library, not served as a jar),
- * written over zip4j. encrypt(dst, password) leaves an archive whose entries are all encrypted
- * with ZipCrypto: an archive that is already fully encrypted is left as it is (copied if dst is
- * another file); otherwise every entry is read with that password (plain ones need none) and
- * written again, encrypted, through a temporary file that then replaces dst.
+ * written over zip4j. Its one caller (A_File.ZipAll) hands it an archive that ZipOutputStream has
+ * already written encrypted with the same password, so encrypt(dst, password) has nothing left to
+ * encrypt: it checks that every entry is encrypted and copies the archive to dst if dst is another
+ * file. It re-encrypts nothing: a plain entry is an IOException.
  */
 package jp.hishidama.zip;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
 
 import net.lingala.zip4j.model.FileHeader;
 
@@ -26,36 +23,17 @@ public class ZipCloak {
 
 	public void encrypt(File dst, byte[] password) throws IOException {
 		ZipFile zf = new ZipFile(src, "MS932");
-		zf.setPassword(password);
-		List<FileHeader> headers = zf.headers();
-		boolean encrypted = true;
-		for (FileHeader h : headers) {
-			encrypted &= h.isEncrypted();
-		}
-		if (encrypted) {
+		try {
+			for (FileHeader h : zf.headers()) {
+				if (!h.isEncrypted()) {
+					throw new IOException("Not encrypted by ZipOutputStream: " + h.getFileName());
+				}
+			}
+		} finally {
 			zf.close();
-			if (!src.getCanonicalFile().equals(dst.getCanonicalFile())) {
-				Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-			return;
 		}
-		File tmp = File.createTempFile("cloak", ".zip", dst.getAbsoluteFile().getParentFile());
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tmp));
-		zos.setPassword(password);
-		byte[] buf = new byte[4096];
-		for (FileHeader h : headers) {
-			ZipEntry e = new ZipEntry(h);
-			InputStream in = zf.getInputStream(e);
-			zos.putNextEntry(e);
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				zos.write(buf, 0, len);
-			}
-			in.close();
-			zos.closeEntry();
+		if (!src.getCanonicalFile().equals(dst.getCanonicalFile())) {
+			Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
-		zos.close();
-		zf.close();
-		Files.move(tmp.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 }

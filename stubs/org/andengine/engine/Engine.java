@@ -25,13 +25,11 @@ public class Engine {
 			tick();
 		}
 	};
-	private final EngineOptions mEngineOptions;
 	private Scene mScene;
 	private boolean mRunning;
 	private long mLastTick;
 
 	public Engine(final EngineOptions pEngineOptions) {
-		mEngineOptions = pEngineOptions;
 	}
 
 	public Scene getScene() {

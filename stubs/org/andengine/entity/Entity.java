@@ -1,10 +1,10 @@
 /*
  * Stand-in for AndEngine GLES2 (no GL): an entity of the scene tree. Keeps its children in attach
  * order (draw order), position (top-left, parent coordinates), uniform scale about a scale centre,
- * its own colour/alpha and visibility (not inherited), tag and z-index. Each update runs its
- * update handlers, then its entity modifiers (removed once finished), then its children, over
- * copies of the lists, so callbacks may attach, detach, register or clear during the pass. Draws
- * nothing.
+ * its own visibility (not inherited), tag and z-index; nothing is drawn, so colour and alpha are
+ * not kept. Each update runs its update handlers, then its entity modifiers (removed once
+ * finished), then its children, over copies of the lists, so callbacks may attach, detach,
+ * register or clear during the pass.
  */
 package org.andengine.entity;
 
@@ -28,7 +28,6 @@ public class Entity implements IEntity {
 	private float mX, mY;
 	private float mScaleX = 1, mScaleY = 1;
 	private float mScaleCenterX, mScaleCenterY;
-	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	private boolean mVisible = true;
 
 	public Entity() {
@@ -147,26 +146,18 @@ public class Entity implements IEntity {
 	// ----- colour, visibility -----
 
 	public void setRed(final float pRed) {
-		mRed = pRed;
 	}
 
 	public void setGreen(final float pGreen) {
-		mGreen = pGreen;
 	}
 
 	public void setBlue(final float pBlue) {
-		mBlue = pBlue;
 	}
 
 	public void setAlpha(final float pAlpha) {
-		mAlpha = pAlpha;
 	}
 
 	public void setColor(final Color pColor) {
-		mRed = pColor.getRed();
-		mGreen = pColor.getGreen();
-		mBlue = pColor.getBlue();
-		mAlpha = pColor.getAlpha();
 	}
 
 	public boolean isVisible() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for AndEngine GLES2 (no GL): engine options. Data only; nothing reads them back.
+ * Stand-in for AndEngine GLES2 (no GL): engine options. Nothing reads them, so only the audio
+ * options the caller sets are kept.
  */
 package org.andengine.engine.options;
 
@@ -7,18 +8,10 @@ import org.andengine.engine.camera.SmoothCamera;
 import org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 
 public class EngineOptions {
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final RatioResolutionPolicy mResolutionPolicy;
-	private final SmoothCamera mCamera;
 	private final AudioOptions mAudioOptions = new AudioOptions();
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
 			final RatioResolutionPolicy pResolutionPolicy, final SmoothCamera pCamera) {
-		mFullscreen = pFullscreen;
-		mScreenOrientation = pScreenOrientation;
-		mResolutionPolicy = pResolutionPolicy;
-		mCamera = pCamera;
 	}
 
 	public AudioOptions getAudioOptions() {

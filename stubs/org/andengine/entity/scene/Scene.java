@@ -1,7 +1,8 @@
 /*
  * Stand-in for AndEngine GLES2 (no GL): a scene, the root entity the engine updates. A touch goes
  * first to the registered touch areas (ButtonSprite) that contain it, newest first; if none
- * consumes it, to the scene touch listener, if one is set. The background is stored, not drawn.
+ * consumes it, to the scene touch listener, if one is set. Nothing is drawn, so the background is
+ * not kept.
  */
 package org.andengine.entity.scene;
 
@@ -15,15 +16,11 @@ import org.andengine.input.touch.TouchEvent;
 public class Scene extends Entity {
 	private final ArrayList<ButtonSprite> mTouchAreas = new ArrayList<ButtonSprite>();
 	private IOnSceneTouchListener mOnSceneTouchListener;
-	private Background mBackground;
-	private boolean mBackgroundEnabled = true;
 
 	public void setBackground(final Background pBackground) {
-		mBackground = pBackground;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		mBackgroundEnabled = pEnabled;
 	}
 
 	public void registerTouchArea(final ButtonSprite pTouchArea) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndEngine GLES2 (no GL): a button, used as a scene touch area. A touch down on it
- * shows the pressed region; the touch up after it shows the normal region again and calls the
- * click listener, if set, with the local point. It consumes every touch inside it.
+ * presses it; the touch up after it calls the click listener, if set, with the local point. It
+ * consumes every touch inside it. Nothing is drawn, so the pressed region is not kept.
  */
 package org.andengine.entity.sprite;
 
@@ -10,19 +10,12 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class ButtonSprite extends Sprite {
-	private final ITextureRegion mPressedTextureRegion;
 	private OnClickListener mOnClickListener;
 	private boolean mPressed;
 
 	public ButtonSprite(final float pX, final float pY, final ITextureRegion pNormalTextureRegion,
 			final ITextureRegion pPressedTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pNormalTextureRegion, pVertexBufferObjectManager);
-		mPressedTextureRegion = pPressedTextureRegion;
-	}
-
-	@Override
-	public ITextureRegion getTextureRegion() {
-		return mPressed ? mPressedTextureRegion : super.getTextureRegion();
 	}
 
 	public void setOnClickListener(final OnClickListener pOnClickListener) {

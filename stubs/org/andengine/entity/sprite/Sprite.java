@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndEngine GLES2 (no GL): a sprite showing a texture region. Its size is the one
- * given, or the region's. The region, vertex buffer token and blend function are stored, not
- * drawn.
+ * given, or the region's. The region and vertex buffer token are kept for the caller; nothing is
+ * drawn, so the blend function is not kept.
  */
 package org.andengine.entity.sprite;
 
@@ -13,7 +13,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Sprite extends RectangularShape {
 	private final ITextureRegion mTextureRegion;
 	private final ISpriteVertexBufferObject mSpriteVertexBufferObject;
-	private int mBlendFunctionSource, mBlendFunctionDestination;
 
 	public Sprite(final float pX, final float pY, final float pWidth, final float pHeight,
 			final ITextureRegion pTextureRegion, final ISpriteVertexBufferObject pSpriteVertexBufferObject) {
@@ -38,7 +37,5 @@ public class Sprite extends RectangularShape {
 	}
 
 	public void setBlendFunction(final int pBlendFunctionSource, final int pBlendFunctionDestination) {
-		mBlendFunctionSource = pBlendFunctionSource;
-		mBlendFunctionDestination = pBlendFunctionDestination;
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for AndEngine GLES2 (no GL): a text entity. Keeps at most maxLength characters (longer
  * text is cut, never refused). Its size follows the text at once: width = widest line's sum of the
- * font's letter advances, height = lines x the font's line height (empty text: 0 x 0). Wrapping
- * options are stored, not applied; nothing is drawn.
+ * font's letter advances, height = lines x the font's line height (empty text: 0 x 0). Text
+ * options are not applied; nothing is drawn.
  */
 package org.andengine.entity.text;
 
@@ -16,7 +16,6 @@ public class Text extends RectangularShape {
 
 	private final IFont mFont;
 	private final int mMaxLength;
-	private final TextOptions mTextOptions;
 	private CharSequence mText;
 
 	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final int pMaxLength,
@@ -24,7 +23,6 @@ public class Text extends RectangularShape {
 		super(pX, pY, 0, 0);
 		mFont = pFont;
 		mMaxLength = pMaxLength;
-		mTextOptions = pTextOptions;
 		setText(pText);
 		setScaleCenter(getWidth() / 2, getHeight() / 2);
 	}

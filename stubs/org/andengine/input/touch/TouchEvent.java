@@ -11,7 +11,6 @@ public class TouchEvent {
 	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
 	public static final int ACTION_UP = MotionEvent.ACTION_UP;
 	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
-	public static final int ACTION_OUTSIDE = MotionEvent.ACTION_OUTSIDE;
 
 	private final MotionEvent mMotionEvent;
 
@@ -48,6 +47,6 @@ public class TouchEvent {
 	}
 
 	public boolean isActionOutside() {
-		return getAction() == ACTION_OUTSIDE;
+		return getAction() == MotionEvent.ACTION_OUTSIDE;
 	}
 }

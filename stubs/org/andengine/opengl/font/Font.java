@@ -1,6 +1,6 @@
 /*
- * Stand-in for AndEngine GLES2 (no GL): a font from a Typeface (null: the default face). Nothing
- * is rendered: every letter advances by the font size and a line is the font size high.
+ * Stand-in for AndEngine GLES2 (no GL): a font from a Typeface. Nothing is rendered, so only the
+ * size is kept: every letter advances by the font size and a line is the font size high.
  */
 package org.andengine.opengl.font;
 
@@ -10,15 +10,11 @@ import org.andengine.opengl.texture.Texture;
 import org.andengine.util.color.Color;
 
 public class Font implements IFont {
-	private final Typeface mTypeface;
 	private final float mSize;
-	private final Color mColor;
 
 	public Font(final FontManager pFontManager, final Texture pTexture, final Typeface pTypeface, final float pSize,
 			final boolean pAntiAlias, final Color pColor) {
-		mTypeface = (pTypeface == null) ? Typeface.DEFAULT : pTypeface;
 		mSize = pSize;
-		mColor = pColor;
 	}
 
 	@Override

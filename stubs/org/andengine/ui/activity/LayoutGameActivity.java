@@ -60,7 +60,6 @@ public abstract class LayoutGameActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mRenderSurfaceView.onPause();
 		if (!isGamePaused()) {
 			onPauseGame();
 		}

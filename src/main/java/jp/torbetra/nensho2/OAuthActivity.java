@@ -15,7 +15,7 @@ import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
  * Twitterのサインイン(OAuth 1.0a)。
  * extras consumer_key, consumer_secret, callback を受け取り、認証画面をWebViewで表示する。
  * callbackへの遷移からoauth_verifierを読み、アクセストークンを取得して
- * token, token_secret, screen_name, user_id を RESULT_OK で返す。失敗・拒否・Backは RESULT_CANCELED。
+ * token, token_secret, screen_name を RESULT_OK で返す。失敗・拒否・Backは RESULT_CANCELED。
  */
 public class OAuthActivity extends Activity {
 	private CommonsHttpOAuthConsumer consumer;
@@ -88,7 +88,6 @@ public class OAuthActivity extends Activity {
 					data.putExtra("token", consumer.getToken());
 					data.putExtra("token_secret", consumer.getTokenSecret());
 					data.putExtra("screen_name", provider.getResponseParameters().getFirst("screen_name"));
-					data.putExtra("user_id", provider.getResponseParameters().getFirst("user_id"));
 					setResult(RESULT_OK, data);
 				}
 				finish();

@@ -44,9 +44,7 @@ public class ResourceUtil {
 	}
 
 	public Sprite getSprite(String fileName) {
-		Texture texture = get_texture(fileName);
-		return new Sprite(0, 0, new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight()),
-				activity.getVertexBufferObjectManager());
+		return new Sprite(0, 0, get_region(fileName), activity.getVertexBufferObjectManager());
 	}
 
 	/**
@@ -61,12 +59,13 @@ public class ResourceUtil {
 	 * Sized like the normal image; the pressed image shows while it is held.
 	 */
 	public ButtonSprite getButtonSprite(String normal, String pressed) {
-		Texture normal_texture = get_texture(normal);
-		Texture pressed_texture = get_texture(pressed);
-		return new ButtonSprite(0, 0,
-				new TextureRegion(normal_texture, 0, 0, normal_texture.getWidth(), normal_texture.getHeight()),
-				new TextureRegion(pressed_texture, 0, 0, pressed_texture.getWidth(), pressed_texture.getHeight()),
-				activity.getVertexBufferObjectManager());
+		return new ButtonSprite(0, 0, get_region(normal), get_region(pressed), activity.getVertexBufferObjectManager());
+	}
+
+	//画像全体の領域
+	private TextureRegion get_region(String fileName) {
+		Texture texture = get_texture(fileName);
+		return new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
 	}
 
 	private Texture get_texture(String fileName) {

@@ -1,15 +1,10 @@
 /*
- * Stand-in for AndEngine GLES2 (no GL): a plain colour background. Stored, not drawn.
+ * Stand-in for AndEngine GLES2 (no GL): a plain colour background. Nothing is drawn, so the colour
+ * is not kept.
  */
 package org.andengine.entity.scene.background;
 
 public class Background {
-	private final float mRed, mGreen, mBlue, mAlpha;
-
 	public Background(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
-		mAlpha = pAlpha;
 	}
 }

@@ -7,11 +7,7 @@ package org.andengine.opengl.texture.region;
 import org.andengine.opengl.texture.Texture;
 
 public class TiledTextureRegion extends TextureRegion implements ITiledTextureRegion {
-	private final int mTileColumns, mTileRows;
-
 	public TiledTextureRegion(final Texture pTexture, final int pTileColumns, final int pTileRows) {
 		super(pTexture, 0, 0, (float) pTexture.getWidth() / pTileColumns, (float) pTexture.getHeight() / pTileRows);
-		mTileColumns = pTileColumns;
-		mTileRows = pTileRows;
 	}
 }
