@@ -2,8 +2,6 @@ package jp.torbetra.nensho2;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -32,7 +30,6 @@ public class AddonViewTest {
 	@Before
 	public void setUp() {
 		IabHelper.testReset();
-		Launch.host();
 		Launch.full_profile();
 	}
 
@@ -84,7 +81,7 @@ public class AddonViewTest {
 		assertEquals(1, list.getCount());
 		assertEquals("Costume 3", text(row(list, 0), R.id.addon_title));
 
-		back_button(view).performClick();
+		Launch.button(view, "Back").performClick();
 		assertEquals(3, list.getCount());
 		back(view);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -130,18 +127,9 @@ public class AddonViewTest {
 
 	/** Leaves the add-on screen for the title and opens it again. */
 	private static AddonView reopen(AddonView view) {
-		back_button(view).performClick();
+		Launch.button(view, "Back").performClick();
 		Launch.next(view, TitleActivity.class);
 		return open();
-	}
-
-	private static View back_button(Activity a) {
-		for (View v : a.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof Button && ((Button) v).getText().toString().equals("Back")) {
-				return v;
-			}
-		}
-		throw new AssertionError("Back");
 	}
 
 	private static View row(ListView list, int position) {
@@ -162,12 +150,6 @@ public class AddonViewTest {
 	}
 
 	private static String enabled(String table, int index) {
-		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
-		Cursor c = db.rawQuery("select enabled from " + table + " where total_index = ?", new String[] { String.valueOf(index) });
-		c.moveToFirst();
-		String v = c.getString(0);
-		c.close();
-		db.close();
-		return v;
+		return Launch.q("select enabled from " + table + " where total_index = ?", String.valueOf(index));
 	}
 }

@@ -84,11 +84,7 @@ public class AlarmTest {
 
 	private static ProfileView open_profile() {
 		Launch.full_profile();
-		TitleActivity title = Launch.title();
-		title.findViewById(R.id.profile_button).performClick();
-		ProfileView p = Launch.next(title, ProfileView.class);
-		Launch.idle(100);
-		return p;
+		return Launch.open_profile(Launch.title());
 	}
 
 	/** Picks the time in the alarm row's dialog; returns what should be stored. */

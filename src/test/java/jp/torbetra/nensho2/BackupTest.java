@@ -29,7 +29,6 @@ public class BackupTest {
 
 	@Test
 	public void backupThenRestoreBringsOldValuesBack() throws Exception {
-		Launch.host();
 		Launch.full_profile();
 		TitleActivity title = Launch.title();
 		File dat = new File(Environment.getExternalStorageDirectory(), "nensho_2.dat");
@@ -59,7 +58,6 @@ public class BackupTest {
 
 	@Test
 	public void restoreWithoutOrFromDamagedArchiveKeepsData() throws Exception {
-		Launch.host();
 		Launch.full_profile();
 		TitleActivity title = Launch.title();
 		menu(title, R.string.restore);

@@ -1,9 +1,6 @@
 package jp.torbetra.nensho2;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,7 +89,7 @@ public class CollectionViewTest {
 		Launch.idle(100);
 		assertEquals(15, ((ListView) view.findViewById(R.id.collection_view)).getCount());
 
-		button(view, "Voices").performClick();
+		Launch.button(view, "Voices").performClick();
 		assertEquals(0, CollectionView.g_mode);
 		assertEquals(15, ((ListView) view.findViewById(R.id.collection_view)).getCount());
 
@@ -100,16 +97,15 @@ public class CollectionViewTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertFalse(view.isFinishing());
 
-		button(view, "Gallery").performClick();
+		Launch.button(view, "Gallery").performClick();
 		assertTrue(view.isFinishing());
 		assertNotNull(Launch.next(view, GallaryView.class));
 	}
 
-	private CollectionView open(int clearedUpTo) {
+	/** Title (profile complete, episodes up to total_index n cleared) → collection. */
+	static CollectionView open(int clearedUpTo) {
 		Launch.full_profile();
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("update episode set clear = 0 where total_index <= ?", new Object[] { clearedUpTo });
-		db.close();
+		Launch.sql("update episode set clear = 0 where total_index <= ?", clearedUpTo);
 		TitleActivity title = Launch.title();
 		Button button = (Button) title.findViewById(R.id.collection_button);
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -127,12 +123,6 @@ public class CollectionViewTest {
 		Launch.idle(100);
 		assertEquals("Start", ((TextView) view.findViewById(R.id.title)).getText().toString());
 		return (ListView) view.findViewById(R.id.collection_view);
-	}
-
-	private static Button button(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return (Button) found.get(0);
 	}
 
 	/** The data source of the player that is playing, if any. */
@@ -154,12 +144,6 @@ public class CollectionViewTest {
 	}
 
 	private static int column(String column, int total_index) {
-		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
-		Cursor c = db.rawQuery("select " + column + " from voice_collection where total_index = ?", new String[] { "" + total_index });
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		db.close();
-		return value;
+		return Integer.parseInt(Launch.q("select " + column + " from voice_collection where total_index = ?", "" + total_index));
 	}
 }

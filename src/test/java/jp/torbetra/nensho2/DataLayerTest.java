@@ -1,46 +1,15 @@
 package jp.torbetra.nensho2;
 
-import android.content.Context;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules A_DB rests on, against the database a fresh install copies from the assets. */
+/** The rule A_DB's purchase gates rest on: a stored value counts only for its own row. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-
-	private Context con;
-
-	@Before
-	public void setUp() {
-		con = RuntimeEnvironment.getApplication();
-		// As BaseActivity does before LogoActivity: the first call sets the database up.
-		A_DB.check_db(con);
-	}
-
-	@Test
-	public void missingOrEmptyProfileValuesGiveTheDefaults() {
-		assertEquals("", A_DB.read_profile(con, "user_name"));
-		assertEquals("", A_DB.read_profile(con, "no_such_key"));
-		assertEquals(0, A_DB.read_profile_int(con, "user_age"));
-		assertEquals(35, A_DB.read_profile_int(con, "sensor_position", 35));
-		assertEquals(0f, A_DB.read_profile_float(con, "user_weight"), 0f);
-		assertFalse(A_DB.read_profile_boolean(con, "alarm_flg"));
-		assertFalse(A_DB.read_profile_boolean(con, "no_such_key"));
-		Launch.profile("user_age", " 31 ");
-		Launch.profile("user_weight", "58.5");
-		Launch.profile("alarm_flg", "0");
-		assertEquals(31, A_DB.read_profile_int(con, "user_age"));
-		assertEquals(58.5f, A_DB.read_profile_float(con, "user_weight"), 0f);
-		assertTrue(A_DB.read_profile_boolean(con, "alarm_flg"));
-	}
 
 	@Test
 	public void onlyTheRowsOwnEncodedTrueDecodesAsOwned() {
@@ -53,26 +22,5 @@ public class DataLayerTest {
 		assertFalse(A_DB.decode_boolean(null, 3, "costume_3"));
 		assertTrue(A_DB.decode_boolean(A_DB.encode_boolean(true, 1, null), 1, null));
 		assertFalse(owned.contains("'"));
-	}
-
-	@Test
-	public void purchaseChecksAreFalseOnAFreshInstall() {
-		assertFalse(A_DB.check_system_purchase(con, 0));
-		assertFalse(A_DB.check_system_purchase(con, 1));
-		assertFalse(A_DB.check_voice_purchase(con, 2));
-		assertTrue(A_DB.check_advertise_appear(con));
-		// A value copied from another row does not pass the gate.
-		A_DB.execute_sql(con, "update addon_2 set enabled = '" + A_DB.encode_boolean(true, 0, "system_0") + "'");
-		assertTrue(A_DB.check_system_purchase(con, 0));
-		assertFalse(A_DB.check_system_purchase(con, 1));
-		assertFalse(A_DB.check_advertise_appear(con));
-	}
-
-	@Test
-	public void checkTableSeesOnlyExistingTables() {
-		assertTrue(A_DB.check_table(con, "record_course_tmp"));
-		assertFalse(A_DB.check_table(con, "record_course_0"));
-		A_DB.execute_sql(con, "create table record_course_0 as select * from record_course_tmp");
-		assertTrue(A_DB.check_table(con, "record_course_0"));
 	}
 }

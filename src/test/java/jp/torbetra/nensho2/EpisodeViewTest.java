@@ -2,8 +2,6 @@ package jp.torbetra.nensho2;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +23,6 @@ public class EpisodeViewTest {
 
 	@Test
 	public void lists_episodes_and_starts_a_playable_one() {
-		Launch.full_profile();
 		EpisodeView view = open();
 		ListView list = (ListView) view.findViewById(R.id.episode_view);
 		assertEquals(1, list.getAdapter().getCount());
@@ -56,13 +51,10 @@ public class EpisodeViewTest {
 
 	@Test
 	public void an_episode_without_its_voice_offers_the_add_ons() {
-		Launch.full_profile();
 		EpisodeView view = open();
 		// reached after runs: earlier episodes unlocked it and results gave 200 points
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("update episode set enabled = 0 where total_index = ?", new Object[] { 2 });
-		db.execSQL("update point_system set point = ? where point_system = 0", new Object[] { 200 });
-		db.close();
+		Launch.sql("update episode set enabled = 0 where total_index = ?", 2);
+		Launch.sql("update point_system set point = ? where point_system = 0", 200);
 		ListView list = (ListView) view.findViewById(R.id.episode_view);
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 2, 0);
@@ -75,16 +67,13 @@ public class EpisodeViewTest {
 
 	@Test
 	public void back_goes_to_the_categories_then_asks_before_the_title() {
-		Launch.full_profile();
 		EpisodeView view = open();
 		ListView list = (ListView) view.findViewById(R.id.episode_view);
 		list.performItemClick(null, 0, 0);
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("Story", title(list, 0));
 		list.performItemClick(null, 0, 0);
-		ArrayList<View> button = new ArrayList<View>();
-		view.getWindow().getDecorView().findViewsWithText(button, "Back", View.FIND_VIEWS_WITH_TEXT);
-		button.get(0).performClick();
+		Launch.button(view, "Back").performClick();
 		assertEquals("Story", title(list, 0));
 
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -94,7 +83,9 @@ public class EpisodeViewTest {
 		Launch.next(view, TitleActivity.class);
 	}
 
+	/** Title (profile complete) → start button. */
 	private static EpisodeView open() {
+		Launch.full_profile();
 		TitleActivity title = Launch.title();
 		title.findViewById(R.id.start_button).performClick();
 		return Launch.next(title, EpisodeView.class);
@@ -109,12 +100,6 @@ public class EpisodeViewTest {
 	}
 
 	private static int new_value(int index) {
-		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
-		Cursor c = db.rawQuery("select new from episode where total_index = ?", new String[] { "" + index });
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		db.close();
-		return value;
+		return Integer.parseInt(Launch.q("select new from episode where total_index = ?", "" + index));
 	}
 }

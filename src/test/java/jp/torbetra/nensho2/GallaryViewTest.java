@@ -1,6 +1,5 @@
 package jp.torbetra.nensho2;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -100,17 +97,8 @@ public class GallaryViewTest {
 
 	/** Title (profile complete, episodes up to total_index n cleared) → collection → gallery tab. */
 	private static GallaryView open(int clearedUpTo) throws Exception {
-		Launch.full_profile();
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("update episode set clear = 0 where total_index <= ?", new Object[] { clearedUpTo });
-		db.close();
-		TitleActivity title = Launch.title();
-		title.findViewById(R.id.collection_button).performClick();
-		CollectionView collection = Launch.next(title, CollectionView.class);
-		Launch.idle(100);
-		ArrayList<View> found = new ArrayList<View>();
-		collection.getWindow().getDecorView().findViewsWithText(found, "Gallery", View.FIND_VIEWS_WITH_TEXT);
-		((Button) found.get(0)).performClick();
+		CollectionView collection = CollectionViewTest.open(clearedUpTo);
+		Launch.button(collection, "Gallery").performClick();
 		GallaryView gallery = Launch.next(collection, GallaryView.class);
 		loaded(gallery);
 		return gallery;

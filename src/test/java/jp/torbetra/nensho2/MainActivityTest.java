@@ -5,11 +5,7 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 
 import org.andengine.entity.Entity;
 import org.junit.Test;
@@ -41,7 +37,7 @@ public class MainActivityTest {
 		Launch.title();
 		// the host brings the engine screen back with no story, alarm or saved run pending
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("LogoScene", scene(main));
+		assertEquals("LogoScene", Launch.scene(main));
 		back(main);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Launch.idle(3000); // voice (0.3 s), then a 2 s fade
@@ -51,7 +47,7 @@ public class MainActivityTest {
 	@Test
 	public void back_in_a_story_asks_before_returning_to_the_title() {
 		Launch.full_profile();
-		MainActivity main = episode(Launch.title(), 0).get();
+		MainActivity main = Launch.episode(Launch.title(), 0).get();
 		back(main);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.nensho_dialog_title_return), shadowOf(dialog).getMessage());
@@ -60,7 +56,7 @@ public class MainActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Launch.idle(100);
 		assertFalse(dialog.isShowing());
-		assertEquals("StoryScene", scene(main));
+		assertEquals("StoryScene", Launch.scene(main));
 
 		back(main);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -72,7 +68,7 @@ public class MainActivityTest {
 	@Test
 	public void a_pause_ends_the_story() {
 		Launch.full_profile();
-		ActivityController<MainActivity> controller = episode(Launch.title(), 0);
+		ActivityController<MainActivity> controller = Launch.episode(Launch.title(), 0);
 		controller.pause();
 		assertTrue(controller.get().isFinishing());
 		assertEquals("", A_Data.loadStringData(controller.get(), "story_scenario"));
@@ -91,14 +87,14 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(service).getNextStartedActivity()).setup();
 		MainActivity main = controller.get();
-		assertEquals("StoryScene", scene(main));
+		assertEquals("StoryScene", Launch.scene(main));
 		assertEquals("alarm_start", A_Data.loadStringData(main, "story_scenario"));
 		Launch.idle(2000);
-		tap(main); // title_call
+		Launch.tap(main); // title_call
 		Launch.idle(2000);
-		tap(main); // a start voice line
+		Launch.tap(main); // a start voice line
 		Launch.idle(100);
-		assertEquals("TraningScene", scene(main));
+		assertEquals("TraningScene", Launch.scene(main));
 
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("plugged", 0);
 		main.sendBroadcast(battery);
@@ -118,23 +114,7 @@ public class MainActivityTest {
 		assertTrue(A_Data.loadBooleanData(main, "onPause", false));
 		controller.resume();
 		assertFalse(A_Data.loadBooleanData(main, "onPause", true));
-		assertEquals("TraningScene", scene(main));
-	}
-
-	/** Opens episode {@code index} from the title screen's start button and starts it. */
-	private static ActivityController<MainActivity> episode(TitleActivity title, int index) {
-		title.findViewById(R.id.start_button).performClick();
-		EpisodeView view = Launch.next(title, EpisodeView.class);
-		ListView list = (ListView) view.findViewById(R.id.episode_view);
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, index, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Launch.idle(100);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(view).getNextStartedActivity()).setup();
-	}
-
-	private static String scene(MainActivity main) {
-		return main.getEngine().getScene().getClass().getSimpleName();
+		assertEquals("TraningScene", Launch.scene(main));
 	}
 
 	/** The run HUD's charging mark (header 8015, mark 8035). */
@@ -145,12 +125,5 @@ public class MainActivityTest {
 
 	private static void back(MainActivity main) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static void tap(MainActivity main) {
-		View view = main.findViewById(R.id.renderview);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 }

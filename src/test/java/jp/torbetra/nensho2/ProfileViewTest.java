@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import purchase.IabHelper;
@@ -73,7 +71,7 @@ public class ProfileViewTest {
 
 		// a later start: the profile's Home leads back to the title
 		title = Launch.title();
-		p = open_profile(title);
+		p = Launch.open_profile(title);
 		p.findViewById(R.id.HomeReturn).performClick();
 		Launch.next(p, TitleActivity.class);
 	}
@@ -81,7 +79,7 @@ public class ProfileViewTest {
 	@Test
 	public void sensor_level_position_and_switch() {
 		Launch.full_profile();
-		ProfileView p = open_profile(Launch.title());
+		ProfileView p = Launch.open_profile(Launch.title());
 		LocationManager lm = (LocationManager) p.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		choose_sensor(p, 1);
@@ -118,13 +116,11 @@ public class ProfileViewTest {
 		Calendar run = Calendar.getInstance();
 		run.add(Calendar.MONTH, -1);
 		run.set(Calendar.DATE, 15);
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("insert into traning_timestamp values (?, ?, 0, 1800, 5.5, 200.4, 10.5)", new Object[] {
-				new SimpleDateFormat("yyyyMMdd").format(run.getTime()), new SimpleDateFormat("yyyyMMdd120000").format(run.getTime()) });
-		db.close();
+		Launch.sql("insert into traning_timestamp values (?, ?, 0, 1800, 5.5, 200.4, 10.5)",
+				new SimpleDateFormat("yyyyMMdd").format(run.getTime()), new SimpleDateFormat("yyyyMMdd120000").format(run.getTime()));
 
 		// without the add-on the tab stays closed
-		ProfileView p = open_profile(Launch.title());
+		ProfileView p = Launch.open_profile(Launch.title());
 		Button tab = (Button) p.findViewById(R.id.user_addon);
 		assertEquals("未购入", tab.getText().toString());
 		tap(tab, 5, 5);
@@ -137,8 +133,8 @@ public class ProfileViewTest {
 		title.findViewById(R.id.app_store_button).performClick();
 		AddonView addon = Launch.next(title, AddonView.class);
 		Launch.idle(100);
-		button(addon, "Back").performClick();
-		p = open_profile(Launch.next(addon, TitleActivity.class));
+		Launch.button(addon, "Back").performClick();
+		p = Launch.open_profile(Launch.next(addon, TitleActivity.class));
 		p.findViewById(R.id.user_addon).performClick();
 		Launch.idle(100);
 
@@ -146,13 +142,13 @@ public class ProfileViewTest {
 		assertEquals("" + now.get(Calendar.YEAR), text(p, R.id.year));
 		assertEquals("" + (now.get(Calendar.MONTH) + 1), text(p, R.id.month));
 		assertFalse(marked(p, now.get(Calendar.DATE)));
-		button(p, "<").performClick();
+		Launch.button(p, "<").performClick();
 		Launch.idle(100);
 		assertEquals("" + run.get(Calendar.YEAR), text(p, R.id.year));
 		assertEquals("" + (run.get(Calendar.MONTH) + 1), text(p, R.id.month));
 		assertTrue(marked(p, 15));
 		assertFalse(marked(p, 16));
-		button(p, ">").performClick();
+		Launch.button(p, ">").performClick();
 		assertEquals("" + (now.get(Calendar.MONTH) + 1), text(p, R.id.month));
 
 		// 5 days: no run; 180 days: the run of last month
@@ -167,20 +163,13 @@ public class ProfileViewTest {
 		assertTrue(blue(graph) > 0);
 
 		View shosai = p.findViewById(R.id.shosai);
-		button(p, "Details").performClick();
+		Launch.button(p, "Details").performClick();
 		assertEquals(View.GONE, shosai.getVisibility());
-		button(p, "Details").performClick();
+		Launch.button(p, "Details").performClick();
 		assertEquals(View.VISIBLE, shosai.getVisibility());
 
 		p.findViewById(R.id.user_prof).performClick();
 		assertNotNull(p.findViewById(R.id.profile_view));
-	}
-
-	private static ProfileView open_profile(TitleActivity title) {
-		title.findViewById(R.id.profile_button).performClick();
-		ProfileView p = Launch.next(title, ProfileView.class);
-		Launch.idle(100);
-		return p;
 	}
 
 	/** The list's row as laid out on screen. */
@@ -213,12 +202,6 @@ public class ProfileViewTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		Launch.idle(100);
-	}
-
-	private static Button button(Activity a, String label) {
-		ArrayList<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		return (Button) found.get(0);
 	}
 
 	private static String text(Activity a, int id) {

@@ -2,8 +2,6 @@ package jp.torbetra.nensho2;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import twitter.TwitterServer;
 
+import static jp.torbetra.nensho2.Launch.q;
 import static jp.torbetra.nensho2.TraningSceneTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ public class ResultSceneTest {
 
 	@Test
 	public void result_is_logged_points_unlock_an_episode_and_tap_returns_to_title() throws Exception {
-		Launch.host();
 		try (TwitterServer server = server()) {
 			MainActivity main = quit_after(10000);
 			assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()) + " 0 0.0",
@@ -45,7 +43,7 @@ public class ResultSceneTest {
 			assertEquals(7, Double.parseDouble(q("select traning_pace from traning_timestamp")), 0.3);
 
 			// a quit run shows "failed"; a tap goes on to the points (no token: no tweet)
-			tap(main);
+			Launch.tap(main);
 			AlertDialog points = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("1Pt", text(points, R.id.kakutoku_point));
 			assertEquals("0Pt", text(points, R.id.tweet_point));
@@ -59,7 +57,7 @@ public class ResultSceneTest {
 			assertEquals("Episode 2", text(unlocked, R.id.tiny_text));
 			press(unlocked);
 
-			tap(main);
+			Launch.tap(main);
 			press(ShadowAlertDialog.getLatestAlertDialog());
 			assertTrue(main.isFinishing());
 			assertEquals(TitleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -69,12 +67,11 @@ public class ResultSceneTest {
 
 	@Test
 	public void tweet_is_posted_signed_with_the_stored_token() throws Exception {
-		Launch.host();
 		try (TwitterServer server = server()) {
 			server.add_token("token-1", "secret-1");
 			Launch.profile("token", "token-1");
 			Launch.profile("token_secret", "secret-1");
-			tap(quit_after(3000));
+			Launch.tap(quit_after(3000));
 			AlertDialog tweet = ShadowAlertDialog.getLatestAlertDialog();
 			String status = ((EditText) tweet.findViewById(R.id.twitter_edittext)).getText().toString();
 			assertTrue(status, status.startsWith("I ran ") && status.contains(" m in 00:00:0"));
@@ -92,10 +89,7 @@ public class ResultSceneTest {
 		Context app = RuntimeEnvironment.getApplication();
 		TwitterServer server = new TwitterServer(app.getString(R.string.consumer_key), app.getString(R.string.consumer_secret));
 		A_Twitter.api_url = server.url();
-		A_DB.check_db(app);
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("update point_system set point = ? where point_system = ?", new Object[] { 99, 0 });
-		db.close();
+		Launch.sql("update point_system set point = ? where point_system = ?", 99, 0);
 		return server;
 	}
 
@@ -107,13 +101,8 @@ public class ResultSceneTest {
 		click(settings(main).getWindow().getDecorView(), "Finish training");
 		press(ShadowAlertDialog.getLatestAlertDialog());
 		Launch.idle(3000);
-		assertEquals("ResultScene", main.getEngine().getScene().getClass().getSimpleName());
+		assertEquals("ResultScene", Launch.scene(main));
 		return main;
-	}
-
-	private static void tap(MainActivity main) {
-		touch(main, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(main, MotionEvent.ACTION_UP, 100, 100);
 	}
 
 	private static String text(AlertDialog dialog, int id) {

@@ -2,12 +2,8 @@ package jp.torbetra.nensho2;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,22 +31,22 @@ public class StorySceneTest {
 	@Test
 	public void episode_plays_its_script_and_unlocks_the_next() {
 		Launch.full_profile();
-		MainActivity main = episode(Launch.title(), 0);
-		assertEquals("StoryScene", scene(main));
+		MainActivity main = Launch.episode(Launch.title(), 0).get();
+		assertEquals("StoryScene", Launch.scene(main));
 		Text text = message(main);
 		Launch.idle(2000);
 		// "Hi $$$$!%%%%I am ####." typed whole as "Hi Aki!" / "I am 結希." (26 px a letter)
 		assertEquals(8 * 26, text.getWidth(), 0);
 		assertEquals(2 * 26, text.getHeight(), 0);
 
-		tap(main); // next message, "Let's run together.", starts typing
-		tap(main); // too soon after the last: dropped
+		Launch.tap(main); // next message, "Let's run together.", starts typing
+		Launch.tap(main); // too soon after the last: dropped
 		Launch.idle(600);
 		assertEquals(5 * 26, text.getWidth(), 0);
-		tap(main); // finishes the typing
+		Launch.tap(main); // finishes the typing
 		Launch.idle(100);
 		assertEquals(19 * 26, text.getWidth(), 0);
-		tap(main); // next_title: the following episode is announced
+		Launch.tap(main); // next_title: the following episode is announced
 		Launch.idle(100);
 		assertEquals("New episode: Episode 2", ok_dialog());
 		assertEquals("Voice bonus: " + main.getString(R.string.voice_bonus), ok_dialog()); // clear_bonus
@@ -71,45 +67,39 @@ public class StorySceneTest {
 
 	@Test
 	public void tutorial_follows_the_second_episode_and_opens_training() {
-		Launch.full_profile();
-		TitleActivity title = Launch.title();
-		reach(1, 100);
-		MainActivity main = episode(title, 1);
+		MainActivity main = reach(1, 100);
 		assertTrue(A_Data.loadBooleanData(main, "use_costume", false));
 		assertEquals(1, A_Data.loadIntData(main, "costume_type", 0));
 		Launch.idle(2000);
-		tap(main);
+		Launch.tap(main);
 		Launch.idle(100);
 		assertEquals("New episode: Episode 3", ok_dialog());
 		Launch.idle(100);
-		assertEquals("TutlialScene", scene(main));
+		assertEquals("TutlialScene", Launch.scene(main));
 		assertEquals("traning_running", A_Data.loadStringData(main, "traning_scenario"));
 		assertEquals(0, episode_value(1, "clear"));
 
 		float per = Math.max(MainActivity.camera_width / 640f, MainActivity.camera_height / 1136f);
 		for (int page = 1; page <= 6; page++) {
-			assertEquals("TutlialScene", scene(main));
+			assertEquals("TutlialScene", Launch.scene(main));
 			// the next button, centred under the 320 px wide page, 40 px above the bottom
-			touch(main, 160 * per, MainActivity.camera_height - 40 - 24 * per);
+			Launch.touch(main, 160 * per, MainActivity.camera_height - 40 - 24 * per);
 			Launch.idle(100);
 		}
-		assertEquals("TraningScene", scene(main));
+		assertEquals("TraningScene", Launch.scene(main));
 	}
 
 	@Test
 	public void last_episode_rolls_the_staff_and_hands_over_to_the_result() {
-		Launch.full_profile();
-		TitleActivity title = Launch.title();
-		reach(2, 200);
-		MainActivity main = episode(title, 2);
+		MainActivity main = reach(2, 200);
 		assertEquals(2, A_Data.loadIntData(main, "costume_type", 0));
 		assertArrayEquals(new long[] { 0, 1000, 0 }, shadowOf(main.getSystemService(Vibrator.class)).getPattern());
 		Launch.idle(2000);
-		tap(main);
+		Launch.tap(main);
 		Launch.idle(10000);
-		assertEquals("StoryScene", scene(main)); // the staff roll runs 18 s
+		assertEquals("StoryScene", Launch.scene(main)); // the staff roll runs 18 s
 		Launch.idle(10000);
-		assertEquals("ResultScene", scene(main));
+		assertEquals("ResultScene", Launch.scene(main));
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog()); // Back is ignored here
@@ -117,24 +107,13 @@ public class StorySceneTest {
 		assertEquals(0, episode_value(2, "clear"));
 	}
 
-	/** The state after earlier episodes and runs: next_title unlocked the episode, results gave the points. */
-	private static void reach(int episode, int points) {
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("update episode set enabled = 0 where total_index = ?", new Object[] { episode });
-		db.execSQL("update point_system set point = ? where point_system = 0", new Object[] { points });
-		db.close();
-	}
-
-	/** Opens episode {@code index} from the title screen's start button and starts it. */
-	private static MainActivity episode(TitleActivity title, int index) {
-		title.findViewById(R.id.start_button).performClick();
-		EpisodeView view = Launch.next(title, EpisodeView.class);
-		ListView list = (ListView) view.findViewById(R.id.episode_view);
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, index, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Launch.idle(100);
-		return Launch.next(view, MainActivity.class);
+	/** Starts the episode from the title as earlier episodes and runs leave it: next_title unlocked it, results gave the points. */
+	private static MainActivity reach(int episode, int points) {
+		Launch.full_profile();
+		TitleActivity title = Launch.title();
+		Launch.sql("update episode set enabled = 0 where total_index = ?", episode);
+		Launch.sql("update point_system set point = ? where point_system = 0", points);
+		return Launch.episode(title, episode).get();
 	}
 
 	/** Presses OK on the dialog on screen; returns its title and text. */
@@ -147,32 +126,11 @@ public class StorySceneTest {
 		return shown;
 	}
 
-	private static String scene(MainActivity main) {
-		return main.getEngine().getScene().getClass().getSimpleName();
-	}
-
 	private static Text message(MainActivity main) {
 		return (Text) ((Entity) main.getEngine().getScene().getChildByTag(8013)).getChildByTag(8014);
 	}
 
-	private static void tap(MainActivity main) {
-		touch(main, 100, 100);
-	}
-
-	private static void touch(MainActivity main, float x, float y) {
-		View view = main.findViewById(R.id.renderview);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	private static int episode_value(int index, String column) {
-		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
-		Cursor c = db.rawQuery("select " + column + " from episode where total_index = ?", new String[] { "" + index });
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		db.close();
-		return value;
+		return Integer.parseInt(Launch.q("select " + column + " from episode where total_index = ?", "" + index));
 	}
 }

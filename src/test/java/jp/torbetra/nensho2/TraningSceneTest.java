@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +21,6 @@ import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import purchase.IabHelper;
 
+import static jp.torbetra.nensho2.Launch.q;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +50,6 @@ public class TraningSceneTest {
 
 	@Test
 	public void run_reaches_goal_records_and_hands_to_story() {
-		Launch.host();
 		MainActivity main = start(false).get();
 		TraningScene scene = (TraningScene) main.getEngine().getScene();
 		steps(260);
@@ -65,8 +61,7 @@ public class TraningSceneTest {
 		assertTrue(scene.Chara[2].isVisible());
 		assertEquals(1.6f, scene.Chara[2].course_total - scene.Chara[0].course_total, 0.01);
 		// a tap below the animation strip brings a cut-in
-		touch(main, MotionEvent.ACTION_DOWN, 10, MainActivity.camera_height - 2);
-		touch(main, MotionEvent.ACTION_UP, 10, MainActivity.camera_height - 2);
+		Launch.touch(main, 10, MainActivity.camera_height - 2);
 		assertTrue(scene.g_now_cut_in_appear);
 		for (int i = 0; i < 80 && main.getEngine().getScene() == scene; i++) {
 			Launch.idle(1000);
@@ -83,14 +78,13 @@ public class TraningSceneTest {
 		// the run's story plays, then hands on to the result of a completed run
 		assertEquals("traning_running_end", A_Data.loadStringData(main, "story_scenario"));
 		Launch.idle(2000);
-		assertEquals("ResultScene", main.getEngine().getScene().getClass().getSimpleName());
+		assertEquals("ResultScene", Launch.scene(main));
 		AlertDialog points = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals((int) (calory * 0.5f) + "Pt", ((TextView) points.findViewById(R.id.complete_point)).getText().toString());
 
 		// the next run on this course has the ghost, which replays the record while the player stands
 		press(points);
-		touch(main, MotionEvent.ACTION_DOWN, 10, 10);
-		touch(main, MotionEvent.ACTION_UP, 10, 10);
+		Launch.touch(main, 10, 10);
 		press(ShadowAlertDialog.getLatestAlertDialog());
 		MainActivity again = course(Launch.next(main, TitleActivity.class), -1).get();
 		TraningScene next = (TraningScene) again.getEngine().getScene();
@@ -103,7 +97,6 @@ public class TraningSceneTest {
 
 	@Test
 	public void quit_without_addon_fails_and_pause_stops_the_clock() {
-		Launch.host();
 		ActivityController<MainActivity> c = start(false);
 		MainActivity main = c.get();
 		steps(260);
@@ -127,7 +120,7 @@ public class TraningSceneTest {
 		click(settings.getWindow().getDecorView(), "Finish training");
 		press(ShadowAlertDialog.getLatestAlertDialog());
 		Launch.idle(3000);
-		assertEquals("ResultScene", main.getEngine().getScene().getClass().getSimpleName());
+		assertEquals("ResultScene", Launch.scene(main));
 		assertFalse(A_Data.loadBooleanData(main, "backup_data"));
 		// 4 s more: the 30 s pause and the open dialog are not counted
 		assertEquals(before + 4, Integer.parseInt(q("select traning_time from traning_timestamp")), 1);
@@ -135,16 +128,14 @@ public class TraningSceneTest {
 
 	@Test
 	public void time_running_out_fails_the_run() {
-		Launch.host();
 		MainActivity main = start(false, 1).get();
 		Launch.idle(64000);
-		assertEquals("ResultScene", main.getEngine().getScene().getClass().getSimpleName());
+		assertEquals("ResultScene", Launch.scene(main));
 		assertEquals("60", q("select traning_time from traning_timestamp"));
 	}
 
 	@Test
 	public void suspend_saves_run_and_title_resumes_it() {
-		Launch.host();
 		ActivityController<MainActivity> c = start(true);
 		MainActivity main = c.get();
 		steps(260);
@@ -162,7 +153,7 @@ public class TraningSceneTest {
 		press(ShadowAlertDialog.getLatestAlertDialog());
 		main = Launch.next(title, MainActivity.class);
 		Launch.idle(6000);
-		assertEquals("TraningScene", main.getEngine().getScene().getClass().getSimpleName());
+		assertEquals("TraningScene", Launch.scene(main));
 		steps(260);
 		Launch.idle(3000);
 		// a resumed run is not recorded for the ghost
@@ -170,7 +161,7 @@ public class TraningSceneTest {
 		click(settings(main).getWindow().getDecorView(), "Finish training");
 		press(ShadowAlertDialog.getLatestAlertDialog());
 		Launch.idle(3000);
-		assertEquals("ResultScene", main.getEngine().getScene().getClass().getSimpleName());
+		assertEquals("ResultScene", Launch.scene(main));
 		// clock and distance go on from the saved run (3 to 4 s more)
 		int time = A_Data.loadIntData(main, "total_time");
 		assertTrue(time >= before + 3 && time <= before + 5);
@@ -179,7 +170,6 @@ public class TraningSceneTest {
 
 	@Test
 	public void speed_from_sensor_and_gps_fixes() {
-		Launch.host();
 		Launch.profile("sensor_level", "1");
 		MainActivity main = start(false).get();
 		steps(260);
@@ -204,7 +194,6 @@ public class TraningSceneTest {
 
 	@Test
 	public void settings_volume_and_music_with_addon() {
-		Launch.host();
 		MainActivity main = start(true).get();
 		steps(260);
 		Launch.idle(2000);
@@ -269,9 +258,7 @@ public class TraningSceneTest {
 		}
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Launch.full_profile();
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("update episode set clear = ? where episode_index = ?", new Object[] { 0, 0 });
-		db.close();
+		Launch.sql("update episode set clear = ? where episode_index = ?", 0, 0);
 		TitleActivity title = Launch.title();
 		breath_loop();
 		return course(title, minutes);
@@ -293,11 +280,9 @@ public class TraningSceneTest {
 			press(dialog);
 		}
 		menu.findViewById(R.id.start_button).performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		ActivityController<MainActivity> c = Launch.started(menu, MainActivity.class);
 		Launch.idle(6000);
-		assertEquals("TraningScene", c.get().getEngine().getScene().getClass().getSimpleName());
+		assertEquals("TraningScene", Launch.scene(c.get()));
 		return c;
 	}
 
@@ -335,10 +320,6 @@ public class TraningSceneTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static void touch(MainActivity main, int action, float x, float y) {
-		main.findViewById(R.id.renderview).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-	}
-
 	/**
 	 * Robolectric's player schedules a looping sound's next end twice on every pass, so a short
 	 * loop piles up without bound: the rival's breath, which the app loops, plays an hour here.
@@ -368,14 +349,5 @@ public class TraningSceneTest {
 			}
 		}
 		return false;
-	}
-
-	static String q(String sql) {
-		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
-		Cursor c = db.rawQuery(sql, null);
-		String s = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		db.close();
-		return s;
 	}
 }

@@ -38,12 +38,9 @@ public class TraningViewTest {
 	@Before
 	public void setUp() {
 		IabHelper.testReset();
-		Launch.host();
 		Launch.full_profile();
 		// Episode 0 cleared, as the story writes it (another issue tests the clearing itself).
-		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
-		db.execSQL("update episode set clear = ? where episode_index = ?", new Object[] { 0, 0 });
-		db.close();
+		Launch.sql("update episode set clear = ? where episode_index = ?", 0, 0);
 	}
 
 	/** J55: categories, sub categories, courses (a locked one is ignored), free setting; Back steps back. */
@@ -74,7 +71,7 @@ public class TraningViewTest {
 		assertEquals("6 km/h", text(view, R.id.pace_text));
 		back();
 		assertEquals(view.getString(R.string.traning_mode), title());
-		button("Back").performClick();
+		Launch.button(view, "Back").performClick();
 		assertEquals(view.getString(R.string.traning_select), title());
 		back();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -90,7 +87,7 @@ public class TraningViewTest {
 		click(0);
 		click(0);
 
-		button("Set time").performClick();
+		Launch.button(view, "Set time").performClick();
 		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
 		TimePicker picker = time.findViewById(R.id.dialog_timer);
 		picker.setCurrentHour(1);
@@ -100,7 +97,7 @@ public class TraningViewTest {
 		assertEquals(5400, A_Data.loadIntData(view, "traning_setting_0_0time"));
 		assertEquals("01 时 30 分", text(view, R.id.time_text));
 
-		button("Set pace").performClick();
+		Launch.button(view, "Set pace").performClick();
 		ListView paces = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		paces.performItemClick(null, 9, 9);
 		Launch.idle(10);
@@ -153,8 +150,8 @@ public class TraningViewTest {
 
 		// The rewards stay after the next sync; the sold costume follows the store.
 		changed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		button("Back").performClick();
-		button("Back").performClick();
+		Launch.button(view, "Back").performClick();
+		Launch.button(view, "Back").performClick();
 		Launch.next(view, TitleActivity.class);
 		IabHelper.testReset();
 		open();
@@ -222,16 +219,6 @@ public class TraningViewTest {
 	private void back() {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Launch.idle(10);
-	}
-
-	/** The button on screen with the given text. */
-	private Button button(String label) {
-		for (View v : view.getWindow().getDecorView().getTouchables()) {
-			if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
-				return (Button) v;
-			}
-		}
-		throw new AssertionError(label);
 	}
 
 	private static ListView costumes() {

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -60,7 +58,7 @@ public class TwitterTest {
 	/** J40: Profile → Twitter row → sign-in; the token pair and screen name are stored and shown. */
 	@Test
 	public void sign_in_from_profile() throws Exception {
-		ProfileView profile = open_profile();
+		ProfileView profile = Launch.open_profile(Launch.title());
 		click_twitter_row(profile);
 		OAuthActivity oauth = Launch.next(profile, OAuthActivity.class);
 
@@ -78,9 +76,9 @@ public class TwitterTest {
 		shadowOf(profile).receiveResult(oauth.getIntent(), Activity.RESULT_OK,
 				shadowOf(oauth).getResultIntent());
 
-		String token = row("token"), secret = row("token_secret");
+		String token = A_DB.read_profile(profile, "token"), secret = A_DB.read_profile(profile, "token_secret");
 		assertTrue(token.startsWith(server.user_id + "-") && secret.length() > 0);
-		assertEquals(server.screen_name, row("twitter_id"));
+		assertEquals(server.screen_name, A_DB.read_profile(profile, "twitter_id"));
 		ListView list = (ListView) profile.findViewById(R.id.profile_view);
 		TextView label = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.label);
 		assertEquals(server.screen_name, label.getText().toString());
@@ -89,7 +87,7 @@ public class TwitterTest {
 	/** J40's failures: with no network only the notice shows; a denied sign-in stores nothing. */
 	@Test
 	public void sign_in_fails() {
-		ProfileView profile = open_profile();
+		ProfileView profile = Launch.open_profile(Launch.title());
 		ConnectivityManager cm = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -107,8 +105,8 @@ public class TwitterTest {
 		assertTrue(oauth.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(oauth).getResultCode());
 		shadowOf(profile).receiveResult(oauth.getIntent(), Activity.RESULT_CANCELED, shadowOf(oauth).getResultIntent());
-		assertEquals("", row("token"));
-		assertEquals("", row("twitter_id"));
+		assertEquals("", A_DB.read_profile(profile, "token"));
+		assertEquals("", A_DB.read_profile(profile, "twitter_id"));
 	}
 
 	/**
@@ -176,26 +174,10 @@ public class TwitterTest {
 		return Robolectric.buildActivity(TwitterSetActivity.class, intent).setup().get();
 	}
 
-	private ProfileView open_profile() {
-		TitleActivity title = Launch.title();
-		title.findViewById(R.id.profile_button).performClick();
-		return Launch.next(title, ProfileView.class);
-	}
-
 	private static void click_twitter_row(ProfileView profile) {
 		ListView list = (ListView) profile.findViewById(R.id.profile_view);
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 		Launch.idle(100);
-	}
-
-	private static String row(String name) {
-		SQLiteDatabase db = A_DB.mDbHelper.getReadableDatabase();
-		Cursor c = db.rawQuery("select profile_value from profile_data where profile_name = ?", new String[] { name });
-		c.moveToFirst();
-		String value = c.getString(0);
-		c.close();
-		db.close();
-		return value;
 	}
 
 	/** Waits (bounded) for the sign-in's AsyncTask threads, running what they post to the main looper. */
