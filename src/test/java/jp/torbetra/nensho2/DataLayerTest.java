@@ -1,15 +1,48 @@
 package jp.torbetra.nensho2;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rule A_DB's purchase gates rest on: a stored value counts only for its own row. */
+/** The rules A_DB rests on, against the database a fresh install copies from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
+
+	private final Context con = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void missingOrEmptyProfileValuesGiveTheDefaults() {
+		assertEquals("", A_DB.read_profile(con, "user_name"));
+		assertEquals("", A_DB.read_profile(con, "no_such_key"));
+		assertEquals(0, A_DB.read_profile_int(con, "user_age"));
+		assertEquals(35, A_DB.read_profile_int(con, "sensor_position", 35));
+		assertEquals(0f, A_DB.read_profile_float(con, "user_weight"), 0f);
+		assertFalse(A_DB.read_profile_boolean(con, "alarm_flg"));
+		assertFalse(A_DB.read_profile_boolean(con, "no_such_key"));
+		Launch.profile("user_age", " 31 ");
+		Launch.profile("user_weight", "58.5");
+		Launch.profile("alarm_flg", "0");
+		assertEquals(31, A_DB.read_profile_int(con, "user_age"));
+		assertEquals(58.5f, A_DB.read_profile_float(con, "user_weight"), 0f);
+		assertTrue(A_DB.read_profile_boolean(con, "alarm_flg"));
+	}
+
+	@Test
+	public void purchaseChecksAreFalseOnAFreshInstallAndCheckTableSeesTables() {
+		assertFalse(A_DB.check_system_purchase(con, 0));
+		assertFalse(A_DB.check_system_purchase(con, 1));
+		assertFalse(A_DB.check_voice_purchase(con, 2));
+		assertTrue(A_DB.check_advertise_appear(con));
+		assertTrue(A_DB.check_table(con, "record_course_tmp"));
+		assertFalse(A_DB.check_table(con, "record_course_0"));
+	}
 
 	@Test
 	public void onlyTheRowsOwnEncodedTrueDecodesAsOwned() {
