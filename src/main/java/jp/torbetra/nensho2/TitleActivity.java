@@ -527,12 +527,12 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					traning_view_start();
-					enable_view(R.id.traning_button);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
+					enable_view(R.id.traning_button);
 				}
 			}).show();
 		}

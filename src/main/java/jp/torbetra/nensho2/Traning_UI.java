@@ -75,7 +75,7 @@ public class Traning_UI extends Sprite {
         ui_header.attachChild(ui_time_text);
 
         //バッテリーテキスト
-        Text ui_battery_text = new Text(ui_header.getWidth()-140, 11, normal_font, "Battery:   ", 12, new TextOptions(AutoWrap.CJK, 200, HorizontalAlign.LEFT,0), activity.getVertexBufferObjectManager());
+        Text ui_battery_text = new Text(ui_header.getWidth()-140, 11, normal_font, "Battery:   ", 13, new TextOptions(AutoWrap.CJK, 200, HorizontalAlign.LEFT,0), activity.getVertexBufferObjectManager());
         ui_battery_text.setTag(8003);
         ui_header.attachChild(ui_battery_text);
         
@@ -367,7 +367,7 @@ public class Traning_UI extends Sprite {
 	/**
 	 * The charging mark shows only when str is exactly "Battery:". The comparison uses the
 	 * original string, before spaces are swapped for full-width spaces. That swap keeps the
-	 * length, so the 12-character limit still applies.
+	 * length, so the 13 characters of "Battery: 100%" still fit.
 	 */
 	public void set_battery_text(String str){
 		Sprite header = (Sprite) getChildByTag(8015);

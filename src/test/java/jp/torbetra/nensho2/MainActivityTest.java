@@ -103,6 +103,10 @@ public class MainActivityTest {
 		main.sendBroadcast(battery.putExtra("plugged", BatteryManager.BATTERY_PLUGGED_USB));
 		Launch.idle(100);
 		assertTrue(charging_mark(main).isVisible());
+		main.sendBroadcast(battery.putExtra("level", 100).putExtra("plugged", 0));
+		Launch.idle(100);
+		Object battery_text = ReflectionHelpers.getField(header(main).getChildByTag(8003), "mText");
+		assertEquals("Battery:\u3000100%", battery_text.toString());
 
 		back(main);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -119,8 +123,12 @@ public class MainActivityTest {
 
 	/** The run HUD's charging mark (header 8015, mark 8035). */
 	private static Entity charging_mark(MainActivity main) {
+		return (Entity) header(main).getChildByTag(8035);
+	}
+
+	private static Entity header(MainActivity main) {
 		Entity hud = ReflectionHelpers.getField(main.getEngine().getScene(), "ui_base");
-		return (Entity) ((Entity) hud.getChildByTag(8015)).getChildByTag(8035);
+		return (Entity) hud.getChildByTag(8015);
 	}
 
 	private static void back(MainActivity main) {

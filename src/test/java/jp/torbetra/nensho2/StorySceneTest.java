@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import EvriNo.StoryEvriNo;
+
 import org.andengine.entity.Entity;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +58,15 @@ public class StorySceneTest {
 		TitleActivity title = Launch.next(main, TitleActivity.class); // exit_title
 		assertEquals(0, episode_value(1, "enabled"));
 		assertEquals(0, episode_value(0, "clear"));
+		// Each sheet names its face parts as StoryEvriNo.pattern keys whose tiles lie in the part's grid.
+		for (String sheet : new String[] { "yuki.plist", "yuki_j.plist", "yuki_sw.plist" }) {
+			Map plist = A_Plist.read_plist(main, sheet, false);
+			for (String part : new String[] { "eyeNormal1", "mouthNormal1", "eyebrowNormal", "cheekNormal" }) {
+				String tile = StoryEvriNo.pattern.get(A_Plist.getString(plist, part).replace(".png", ""));
+				ArrayList grid = A_Plist.getArray(plist, part.replaceAll("[A-Z].*", "") + "_count");
+				assertTrue(sheet + " " + part, tile != null && Integer.parseInt(tile) < (Integer) grid.get(0) * (Integer) grid.get(1));
+			}
+		}
 
 		// The unlocked episode opens, but 0 points of 100 give no start button.
 		title.findViewById(R.id.start_button).performClick();
@@ -63,6 +77,8 @@ public class StorySceneTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Episode 2", shadowOf(dialog).getTitle());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+		assertEquals(main.getString(R.string.first_guide).replace("#n", "\n"), dialog_text(dialog, R.id.episode_message));
+		assertEquals("Points still needed: 100 Pt", dialog_text(dialog, R.id.episode_appendix2));
 	}
 
 	@Test
@@ -124,6 +140,10 @@ public class StorySceneTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Launch.idle(100);
 		return shown;
+	}
+
+	private static String dialog_text(AlertDialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private static Text message(MainActivity main) {

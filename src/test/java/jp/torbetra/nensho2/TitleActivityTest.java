@@ -20,6 +20,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,19 @@ public class TitleActivityTest {
 		assertEquals(View.VISIBLE, title.findViewById(R.id.traning_button).getVisibility());
 		assertEquals(".EpisodeView", started(title, R.id.start_button));
 		assertEquals(".TraningView", started(again(), R.id.traning_button));
+		// A suspended story: 取消 in the training button's dialog leaves the button working.
+		A_Data.saveBooleanData(title, "backup_data", true);
+		A_Data.saveBooleanData(title, "backup_story_mode", true);
+		title = again();
+		View training = title.findViewById(R.id.traning_button);
+		training.performClick();
+		AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+		cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Launch.idle(100);
+		assertTrue(training.isClickable()); // a tap reaches it again
+		training.performClick();
+		assertNotSame(cancelled, ShadowAlertDialog.getLatestAlertDialog());
+		A_Data.saveBooleanData(title, "backup_data", false);
 		assertEquals(".CollectionView", started(again(), R.id.collection_button));
 		assertEquals(".AddonView", started(again(), R.id.app_store_button));
 		title = again();
