@@ -89,7 +89,6 @@ public class TitleActivityTest {
 		assertTrue(training.isClickable()); // a tap reaches it again
 		training.performClick();
 		assertNotSame(cancelled, ShadowAlertDialog.getLatestAlertDialog());
-		A_Data.saveBooleanData(title, "backup_data", false);
 		assertEquals(".CollectionView", started(again(), R.id.collection_button));
 		assertEquals(".AddonView", started(again(), R.id.app_store_button));
 		title = again();
