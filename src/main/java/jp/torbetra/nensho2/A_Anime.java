@@ -58,8 +58,7 @@ public class A_Anime {
     	anim_neutral.setStartOffset(wait);
 		anim_set.addAnimation(anim_neutral);
 
-	    // アニメーションを遅延（上下のアニメーションを連続させる）.
-		anim_set.setDuration(wait);
+	    // セットの長さは子のアニメーションから決まる（setDurationは子の時間を上書きするため使わない）.
 	    anim_set.setFillAfter(true);
 		view.setAnimation(anim_set);
 	}

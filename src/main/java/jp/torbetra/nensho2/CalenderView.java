@@ -30,8 +30,8 @@ public class CalenderView extends SurfaceView {
         // Seven rows of seven text cells. An empty string draws as a blank cell.
         day_map = new String[7][7]; 
 
-        month_of_year = new String[]{"January", "Febrary", "March", "April", "May", "June",
-        		"July", "August", "Sepctember", "October", "November", "December"};
+        month_of_year = new String[]{"January", "February", "March", "April", "May", "June",
+        		"July", "August", "September", "October", "November", "December"};
 
         getHolder().addCallback(new SurfaceHolder.Callback() {
             public void surfaceDestroyed(SurfaceHolder surfaceholder) 

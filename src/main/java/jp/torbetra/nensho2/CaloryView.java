@@ -89,6 +89,6 @@ public class CaloryView extends SurfaceView {
   		kaisu = _kaisu;
   		type = _type;
 
-  		invalidate(); // AndroidOSにonDraw()を呼び出させるメソッド
+  		doDraw(getHolder()); // サーフェスに描き直す（invalidateではSurfaceViewのサーフェスは描き直されない）
   	}
 }

@@ -43,6 +43,8 @@ public class CustomTextView extends TextView{
     	final String str = text;
     	final int startpoint = 0;
     	final int intervaltime = speed;
+    	// 前の表示がまだ途中なら止める（止めないと二つの連鎖が同じ文字列を進める）
+    	g_text_handler.removeCallbacks(g_text_runnable);
     	
     	g_text_runnable = new Runnable() {
     		int count = startpoint;

@@ -77,9 +77,9 @@ public class GraphView {
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText("消费卡路里[kcal]", plot_x + 64.0f * g_per, plot_y - 32.0f * g_per + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
 
-            // calory / 3 is integer division, so round has nothing left to round. For a maximum of
-            // 100 the step is 33, giving labels 100, 67, 34 and a fixed 0.
-            int calory_seed = java.lang.Math.round(calory / 3);
+            // The step is a third of the maximum and each label is rounded on its own line. For a
+            // maximum of 100 the labels read 100, 67, 33 and a fixed 0.
+            float calory_seed = calory / 3.0f;
 
 
             paint.setTextAlign(Paint.Align.RIGHT);
@@ -87,7 +87,7 @@ public class GraphView {
             for (int i = 0; i < 4; i++) {
                 if (i != 3) {
                     // %5d pads the number to width 5 so it lines up with the "    0" label.
-                    canvas.drawText(String.format("%5d", (calory - calory_seed * i)), plot_x - 8.0f * g_per, plot_y + plot_h * i + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
+                    canvas.drawText(String.format("%5d", java.lang.Math.round(calory - calory_seed * i)), plot_x - 8.0f * g_per, plot_y + plot_h * i + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
                 } else {
                     canvas.drawText("    0", plot_x - 8.0f * g_per, plot_y + plot_h * i + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
                 }
@@ -100,13 +100,13 @@ public class GraphView {
             paint.setColor(Color.rgb(10, 123, 255));  //色の指定
             canvas.drawText("平均时速[km/h]", plot_x + 4.0f * plot_w, plot_y - 32.0f * g_per + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
 
-            int kaisu_seed = java.lang.Math.round(kaisu / 3);
+            float kaisu_seed = kaisu / 3.0f;
 
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setColor(Color.rgb(10, 123, 255));  //色の指定
             for (int i = 0; i < 4; i++) {
                 if (i != 3) {
-                    canvas.drawText("" + (kaisu - kaisu_seed * i), plot_x + 4.0f * plot_w + 8.0f * g_per, plot_y + plot_h * i + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
+                    canvas.drawText("" + java.lang.Math.round(kaisu - kaisu_seed * i), plot_x + 4.0f * plot_w + 8.0f * g_per, plot_y + plot_h * i + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
                 } else {
                     canvas.drawText("0", plot_x + 4.0f * plot_w + 8.0f * g_per, plot_y + plot_h * i + ys, paint);  //(テキスト,X座標,Y座標,ペイント)
                 }
@@ -204,21 +204,22 @@ public class GraphView {
         //プロット領域枠の座標設定
         float plot_x = x + 85.0f * g_per;                //プロット領域左上X
         float plot_y = y + 86.0f * g_per;                //プロット領域左上Y
-        // For 5 values, point_x steps by 120 * g_per and lands on the five column lines.
-        float plot_spacing = 120.0f * g_per * 5.0f / date.length;   //日にち間の間隔点幅
+        // The first date sits on the left edge and the last on the right edge, under the date
+        // labels. For 5 values, point_x steps by 120 * g_per and lands on the five column lines.
+        float plot_spacing = 120.0f * g_per * 4.0f / (date.length - 1);   //日にち間の間隔点幅
         float plot_w = 100.0f * g_per;                //目盛り1区切りの高さ
         //
-        float plot_spacing2 = plot_spacing * 5.0f;   //プロット領域の横幅
+        float plot_spacing2 = plot_spacing * (date.length - 1);   //プロット領域の横幅
         float plot_w2 = plot_w * 3.0f;                //プロット領域の高さ
 
         //更新情報領域枠の情報線描画
         paint.setColor(Color.GRAY);                //線色
         paint.setStrokeWidth(4.0f * g_per);            //線幅
         for (int i = 0; i < _calory.length; i++) {
-            float point_x = plot_x + plot_spacing2 * (float) i / (float) _calory.length;
+            float point_x = plot_x + plot_spacing2 * (float) i / (float) (_calory.length - 1);
             // The maximum value maps to plot_y (top of the plot) and 0 maps to plot_y + 300 *
-            // g_per (bottom).
-            float point_y = plot_y + plot_w2 * ((float) calory - (float) _calory[i]) / (float) calory;
+            // g_per (bottom); with no value above 0 the line lies on the bottom.
+            float point_y = plot_y + plot_w2 - plot_w2 * (float) _calory[i] / (float) java.lang.Math.max(calory, 1);
 
 
             // Dots are drawn only for positive values and fewer than 180 dates; the line is always
@@ -247,18 +248,18 @@ public class GraphView {
         //プロット領域枠の座標設定
         float plot_x = x + 85.0f * g_per;                //プロット領域左上X
         float plot_y = y + 86.0f * g_per;                //プロット領域左上Y
-        float plot_spacing = 120.0f * g_per * 5.0f / date.length;   //日にち間の間隔点幅
+        float plot_spacing = 120.0f * g_per * 4.0f / (date.length - 1);   //日にち間の間隔点幅
         float plot_w = 100.0f * g_per;                //目盛り1区切りの高さ
 
-        float plot_spacing2 = plot_spacing * 5.0f;   //プロット領域の横幅
+        float plot_spacing2 = plot_spacing * (date.length - 1);   //プロット領域の横幅
         float plot_w2 = plot_w * 3.0f;                //プロット領域の高さ
 
         //更新情報領域枠の情報線描画
         paint.setColor(Color.rgb(10, 123, 255));                //線色
         paint.setStrokeWidth(4 * g_per);            //線幅
         for (int i = 0; i < _kaisu.length; i++) {
-            float point_x = plot_x + plot_spacing2 * (float) i / (float) _kaisu.length;
-            float point_y = plot_y + plot_w2 * ((float) kaisu - (float) _kaisu[i]) / (float) kaisu;
+            float point_x = plot_x + plot_spacing2 * (float) i / (float) (_kaisu.length - 1);
+            float point_y = plot_y + plot_w2 - plot_w2 * (float) _kaisu[i] / (float) java.lang.Math.max(kaisu, 1);
 
             if (date.length < 180) {
                 if (_kaisu[i] > 0) {

@@ -52,14 +52,14 @@ public class ProfileView extends BaseActivity{
 	int type_mode =0;
 	String[][] day_map  =  new String[7][7];
 	String[] month_of_year = {"January",
-			  "Febrary",
+			  "February",
 			  "March",
 			  "April",
 			  "May",
 			  "June",
 			  "July",
 			  "August",
-			  "Sepctember",
+			  "September",
 			  "October",
 			  "November",
 			  "December"};
@@ -903,6 +903,7 @@ public class ProfileView extends BaseActivity{
  						bt.setTag(""+count);
  						bt.set_hanamaru(check_hanamaru(day));
  					} else {
+ 						bt.setTag("-1");
  						bt.set_hanamaru(false);
  					}
 

@@ -865,6 +865,7 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 				A_DB.execute_sql(this, "update db_version set db_no = 2 ");
 			}
 		}
+		c.close();
 		db.close();
 
 	}

@@ -153,6 +153,7 @@ public class TwitterSetActivity extends BaseActivity implements Animation.Animat
     // Stops any voice started by speak_voice before leaving.
     if (g_player != null) {
       g_player.stop();
+      g_player.release();
       g_player = null;
     }
     Intent intent = new Intent(this, TitleActivity.class);

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,7 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import purchase.IabHelper;
 
@@ -151,16 +157,35 @@ public class ProfileViewTest {
 		Launch.button(p, ">").performClick();
 		assertEquals("" + (now.get(Calendar.MONTH) + 1), text(p, R.id.month));
 
-		// 5 days: no run; 180 days: the run of last month
+		// 5 days: no run, both lines on the bottom; 180 days: the run of last month
 		assertEquals("", text(p, R.id.shosai_distance));
+		View graph = p.findViewById(R.id.caloryview);
+		Plot empty = new Plot(graph);
+		assertEquals(2, empty.lines.size());
+		for (RectF line : empty.lines) {
+			assertEquals(empty.frame.bottom, line.top, 0.5f);
+			assertEquals(empty.frame.bottom, line.bottom, 0.5f);
+		}
 		p.findViewById(R.id.day3).performClick();
 		assertEquals("5.5km", text(p, R.id.shosai_distance));
 		assertEquals("200.4kcal", text(p, R.id.shosai_cal));
-		View graph = p.findViewById(R.id.caloryview);
 		p.findViewById(R.id.type1).performClick();
 		assertEquals(0, blue(graph));
 		p.findViewById(R.id.type2).performClick();
 		assertTrue(blue(graph) > 0);
+
+		// 10 days with a run today at 2 km/h: both dots on the right edge, under today's date; speed scale 2, 1, 1, 0
+		Launch.sql("insert into traning_timestamp values (?, ?, 0, 600, 1.0, 50.0, 2.0)",
+				new SimpleDateFormat("yyyyMMdd").format(now.getTime()), new SimpleDateFormat("yyyyMMdd120000").format(now.getTime()));
+		p.findViewById(R.id.day1).performClick();
+		p.findViewById(R.id.type0).performClick();
+		Plot today = new Plot(graph);
+		assertEquals(2, today.dots.size());
+		for (float x : today.dots) {
+			assertEquals(today.frame.right, x, 0.5f);
+		}
+		int scale = today.texts.indexOf("平均时速[km/h]");
+		assertEquals(Arrays.asList("2", "1", "1", "0"), today.texts.subList(scale + 1, scale + 5));
 
 		View shosai = p.findViewById(R.id.shosai);
 		Launch.button(p, "Details").performClick();
@@ -224,6 +249,41 @@ public class ProfileViewTest {
 			}
 		}
 		throw new AssertionError("no cell for day " + day);
+	}
+
+	/** What the graph draws: its frame, texts, dots' x and the bounds of its lines. */
+	private static class Plot extends Canvas {
+		RectF frame;
+		final List<String> texts = new ArrayList<>();
+		final List<Float> dots = new ArrayList<>();
+		final List<RectF> lines = new ArrayList<>();
+
+		Plot(View graph) {
+			super(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888));
+			((CaloryView) graph).onDraw(this);
+		}
+
+		@Override
+		public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+			frame = new RectF(left, top, right, bottom);
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			texts.add(text);
+		}
+
+		@Override
+		public void drawCircle(float x, float y, float radius, Paint paint) {
+			dots.add(x);
+		}
+
+		@Override
+		public void drawPath(Path path, Paint paint) {
+			RectF bounds = new RectF();
+			path.computeBounds(bounds, true);
+			lines.add(bounds);
+		}
 	}
 
 	/** Pixels of the graph's speed colour (line and scale). */
