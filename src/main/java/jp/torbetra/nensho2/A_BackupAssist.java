@@ -98,9 +98,12 @@ public class A_BackupAssist implements Runnable {
 		// A mode other than 0 or 1 sends no message, and the dialog is never dismissed.
 		switch(p_mode){
 			case 0: {//解凍.
-				unzip(p_srcFile,p_dstDir);
-				// unzip catches its own exceptions, so this path always sends 1.
-				handler.sendEmptyMessage(1);
+				// unzip catches its own exceptions and returns false when one was thrown.
+				if(unzip(p_srcFile,p_dstDir)){
+					handler.sendEmptyMessage(1);
+				}else{
+					handler.sendEmptyMessage(0);
+				}
 				break;
 			}
 			case 1:{//圧縮.
@@ -191,7 +194,7 @@ public class A_BackupAssist implements Runnable {
 	/**
 	 * ZIPを解凍.
 	 */
-	public void unzip(File src,File outdirectory){
+	public boolean unzip(File src,File outdirectory){
 		try{
 	        // Entry names and password bytes use MS932. These must match the charset used when the
 	        // archive was made.
@@ -248,6 +251,8 @@ public class A_BackupAssist implements Runnable {
 	        zf.close();
 		}catch (Exception e) {
 			e.printStackTrace();
+			return false;
         }
+		return true;
 	}
 }

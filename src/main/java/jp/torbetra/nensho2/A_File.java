@@ -195,7 +195,11 @@ public class A_File {
         String dstFileName = "";
 
         try {
-            FileOutputStream fos = new FileOutputStream(dstFile);
+            // With a password the archive is first written to the cache folder, and
+            // setZipToPassWord reads it from there while it writes dstFile.
+            File zipFile = (passWord == null || passWord.length() == 0)
+                    ? dstFile : new File(args.getCacheDir(), dstFile.getName());
+            FileOutputStream fos = new FileOutputStream(zipFile);
             ZipOutputStream zos = new ZipOutputStream(fos);
             if (passWord != null && passWord.length() > 0) {
                 zos.setPassword(passWord.getBytes("MS932"));
@@ -217,14 +221,14 @@ public class A_File {
             }
             zos.close();
 
-            // Without a password the plain zip is the result. With one, dstFile's path and
-            // absolute path are given as source and destination, so the encrypted output targets
-            // the same file.
-            String nonPassFileName = dstFile.getPath();
+            // Without a password the plain zip is the result. With one, the cache copy is the
+            // source and dstFile the destination; the cache copy is deleted afterwards.
+            String nonPassFileName = zipFile.getPath();
             if (passWord == null || passWord.length() == 0) {
                 dstFileName = nonPassFileName;
             } else {
                 dstFileName = setZipToPassWord(nonPassFileName, dstFile.getAbsolutePath(), passWord);
+                zipFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,13 +255,14 @@ public class A_File {
 
     public static void copyTransfer(String fromFile, String toFile) throws IOException {
         FileChannel srcChannel = new FileInputStream(fromFile).getChannel();
-        // FileOutputStream creates or truncates the destination before the transfer starts.
-        FileChannel destChannel = new FileOutputStream(toFile).getChannel();
+        FileChannel destChannel = null;
         try {
+            // FileOutputStream creates or truncates the destination before the transfer starts.
+            destChannel = new FileOutputStream(toFile).getChannel();
             srcChannel.transferTo(0, srcChannel.size(), destChannel);
         } finally {
             srcChannel.close();
-            destChannel.close();
+            if (destChannel != null) destChannel.close();
         }
     }
 }

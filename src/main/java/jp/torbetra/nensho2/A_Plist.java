@@ -55,8 +55,8 @@ public class A_Plist {
     }
 
     public static ArrayList getArray(Map plist, int index) {
-        // The int is boxed to Integer, so it matches only Integer keys, not the String key "0".
-        return (ArrayList) plist.get(index);
+        // Dictionary keys are strings, so the index is looked up as its decimal text ("0").
+        return (ArrayList) plist.get(String.valueOf(index));
     }
 
     public static String getString(Map plist, String key) {

@@ -100,15 +100,21 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		//transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
 		int size;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((size = mInput.read(buffer)) > 0){
-			mOutput.write(buffer, 0, size);
+		try {
+			// read returns -1 at end of stream, which ends the loop.
+			while ((size = mInput.read(buffer)) > 0){
+				mOutput.write(buffer, 0, size);
+			}
+			mOutput.flush();
+		} catch (IOException e) {
+			// A partial copy would pass checkDataBaseExists on the next start.
+			mContext.deleteFile(DATABASE_NAME);
+			throw e;
+		} finally {
+			//Close the streams
+			mOutput.close();
+			mInput.close();
 		}
-
-		//Close the streams
-		mOutput.flush();
-		mOutput.close();
-		mInput.close();
 	}
 
 	@Override

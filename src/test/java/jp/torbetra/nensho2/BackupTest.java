@@ -64,14 +64,20 @@ public class BackupTest {
 		yes();
 		assertEquals(title.getString(R.string.file_not_found), message());
 
+		// A backup leaves its copy _nensho_2.db behind; a failed restore must not copy it back.
+		menu(title, R.string.backup);
+		yes();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		ShadowToast.reset();
+		Launch.profile("user_name", "Bo");
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "nensho_2.dat"))) {
 			out.write(new byte[100]);
 		}
 		menu(title, R.string.restore);
 		yes();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(title.getString(R.string.restore_failed), message());
-		assertEquals("Aki", A_DB.read_profile(title, "user_name"));
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(title.getString(R.string.dl_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("Bo", A_DB.read_profile(title, "user_name"));
 	}
 
 	/** Opens the options menu and picks the item with this title. */
