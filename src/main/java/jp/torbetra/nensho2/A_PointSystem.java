@@ -50,9 +50,9 @@ public class A_PointSystem {
                 "traning_timestamp",  // The table to query
                 new String[] { "time_group" },                               // The columns to return
                 null,                                // The columns for the WHERE clause
-                null,                            // The values for the WHERE clause
+                new String[] { s_today },                            // The value for the HAVING clause
                 "time_group",                                     // group by day
-                "time_group >= '" + s_befor + "' and time_group < '" + s_today+ "'",                                     // only yesterday's groups
+                "time_group < ?",                                     // every day before today
                 null                                 // The sort order
         );
         ArrayList<String> arr = new ArrayList<String>();
@@ -285,6 +285,7 @@ public class A_PointSystem {
                 // 既に展開済みのフォントファイルがある場合そのデータを使用
                 if (zipFile.exists()) {
                     ret = Typeface.createFromFile(zipFile.getPath());
+                    zis.close();
                     return ret;
                 }
 

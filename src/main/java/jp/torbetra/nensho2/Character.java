@@ -390,7 +390,8 @@ public class Character extends AnimatedSprite {
 			// 前半からどのぐらいかパーセント計算
 			float percent = diff / (float) kukan_sec;
 			
-			m_by_sec = diff;
+			// The pace of this section: pos metres over kukan_sec milliseconds, in m/s.
+			m_by_sec = pos * 1000f / kukan_sec;
 			// Example: kukan_sec 10000, index 2 and 25000 ms give diff 5000 and percent 0.5. Above
 			// 1 the previous percent is reused. course_total below is handy plus posd, plus that
 			// share of pos, all scaled by g_per_meter.

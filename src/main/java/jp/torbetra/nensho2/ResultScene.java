@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 
@@ -102,11 +103,13 @@ public class ResultScene extends KeyListenScene implements IOnSceneTouchListener
 		if(Float.isInfinite(g_sokudo))g_sokudo = 0;
 		if(Float.isInfinite(g_calory))g_calory = 0;
 
-		// A story number of 0 or more marks a scenario run. Otherwise g_scene takes g_type, and
-		// only "mode_1" selects "free_mode_"; every other value selects "traning_mode_".
+		// A story number of 0 or more marks a scenario run. Otherwise g_type takes the number of
+		// the stored "mode_<type>", g_scene takes g_type, and only "mode_1" selects "free_mode_";
+		// every other value selects "traning_mode_".
 		if (g_scene > -1) {
 			g_twitter_mode = "scenario";
 		} else {
+			g_type = Integer.parseInt(A_Data.loadStringData(getBaseActivity(), "traning_mode", null).substring(5));
 			g_scene = g_type;
 			g_twitter_mode = A_Data.loadStringData(getBaseActivity(),
 					"traning_mode", null).equals("mode_1") ? "free_mode_"
@@ -405,9 +408,9 @@ public class ResultScene extends KeyListenScene implements IOnSceneTouchListener
 						+ "(time_group,timestamp,traning_mode,traning_time,"
 						+ "traning_distance,traning_cal,traning_pace)" + " values(" + ""
 						+ timegroup + "," + timestamp + "," + g_type + ","
-						+ g_time + "," + String.format("%.1f", g_distance)
-						+ "," + String.format("%.1f", g_calory) + ","
-						+ String.format("%.1f", g_sokudo) + ");");
+						+ g_time + "," + String.format(Locale.US, "%.1f", g_distance)
+						+ "," + String.format(Locale.US, "%.1f", g_calory) + ","
+						+ String.format(Locale.US, "%.1f", g_sokudo) + ");");
 	}
 
 	

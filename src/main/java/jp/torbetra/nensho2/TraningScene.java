@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1630,6 +1631,7 @@ public class TraningScene extends KeyListenScene
 			best_data = c.getInt(0);
 			break;
 		}
+		c.close();
 		db.close();
 
 		return best_data;
@@ -1924,7 +1926,7 @@ public class TraningScene extends KeyListenScene
 		if ((get_nokori_distance() < 50) == false && g_tweet_base_count * 420 < get_distance()) {
 			float speed = Chara[0].get_m_by_sec() * 3.6f;
 			int mode = 0;
-			if (speed + 1 < g_mokuhyo && speed - 1 > g_mokuhyo) {
+			if (speed + 1 > g_mokuhyo && speed - 1 < g_mokuhyo) {
 				mode = 0;
 			} else if (g_mokuhyo > speed && g_base_speed_bak > speed) {
 				mode = 1;
@@ -1932,7 +1934,7 @@ public class TraningScene extends KeyListenScene
 				mode = 2;
 			} else if (g_mokuhyo > speed && g_mokuhyo * 0.5f > speed) {
 				mode = 3;
-			} else if (g_mokuhyo > speed && g_mokuhyo * 1.5f < speed) {
+			} else if (g_mokuhyo < speed && g_mokuhyo * 1.5f < speed) {
 				mode = 4;
 			}
 
@@ -2632,7 +2634,7 @@ public class TraningScene extends KeyListenScene
 		// The interval is in milliseconds, defaulting to 100.
 		int intervaltime = A_Plist.getInteger(dc,"interval",100);
 
-		final Handler handler = new Handler();
+		final Handler handler = new Handler(Looper.getMainLooper());
 		final Runnable runnable = new Runnable(){
 
 			@Override public void run() {
@@ -2929,15 +2931,17 @@ public class TraningScene extends KeyListenScene
 	private void save_record_data(){
 
 		float distance = get_distance();
-		// The stored distance is capped at the course length.
+		// The stored distance is capped at the course length, and in free mode one full course
+		// length is added for each completed lap.
 		if (distance > g_distance){
 			distance = g_distance;
 		}
+		distance += (float)kaisu * g_distance;
 		A_Data.saveIntData(getBaseActivity(),"total_time",(int)g_clock);
 		A_Data.saveFloatData(getBaseActivity(),"distance",distance / 1000);
 
 		// Average km/h from metres and seconds. 0/0 gives NaN, which sokudo != sokudo detects.
-		float sokudo =  get_distance() /g_clock * 3.6f;
+		float sokudo =  (get_distance() + (float)kaisu * g_distance) /g_clock * 3.6f;
 		if (sokudo != sokudo){
 			sokudo = 0;
 		}
@@ -3091,7 +3095,7 @@ public class TraningScene extends KeyListenScene
 		}
 
 		float ans = 0f;
-		for(int i = 1 ; i <= len ; ++i){
+		for(int i = 1 ; i < len ; ++i){
 
 			if(speed <= scKmH[i]){
 				float par = (float)((speed - scKmH[i-1]) / (scKmH[i] - scKmH[i-1]));

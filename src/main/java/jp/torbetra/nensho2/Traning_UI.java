@@ -322,6 +322,8 @@ public class Traning_UI extends Sprite {
 	
 	public float get_ui_setting_panerl_height_scaled(){
 		Sprite ui_part = (Sprite) getChildByTag(8016);
+		// init_ui attaches no panel tagged 8016, so the height is 0 until one is attached.
+		if (ui_part == null) return 0;
 		return ui_part.getHeightScaled();
 	}
 	

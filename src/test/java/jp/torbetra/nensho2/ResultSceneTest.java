@@ -31,9 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ResultSceneTest {
 
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void result_is_logged_points_unlock_an_episode_and_tap_returns_to_title() throws Exception {
 		try (TwitterServer server = server()) {
-			MainActivity main = quit_after(10000);
+			// German: decimals with a comma
+			MainActivity main = quit_after(10000, 0);
 			assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()) + " 0 0.0",
 					q("select time_group || ' ' || traning_mode || ' ' || traning_distance from traning_timestamp"));
 			int time = Integer.parseInt(q("select traning_time from traning_timestamp"));
@@ -71,7 +73,7 @@ public class ResultSceneTest {
 			server.add_token("token-1", "secret-1");
 			Launch.profile("token", "token-1");
 			Launch.profile("token_secret", "secret-1");
-			Launch.tap(quit_after(3000));
+			Launch.tap(quit_after(3000, 0));
 			AlertDialog tweet = ShadowAlertDialog.getLatestAlertDialog();
 			String status = ((EditText) tweet.findViewById(R.id.twitter_edittext)).getText().toString();
 			assertTrue(status, status.startsWith("I ran ") && status.contains(" m in 00:00:0"));
@@ -84,6 +86,17 @@ public class ResultSceneTest {
 		}
 	}
 
+	@Test
+	public void free_run_is_logged_with_its_mode_and_laps() {
+		// a 50 m lap (course units = m × 0.8)
+		Launch.sql("update course_99 set point_length = point_length / 16, point_length_total = point_length_total / 16");
+		Launch.sql("update course_info set distance = ? where course_index = ?", 50, 99);
+		MainActivity main = quit_after(30000, 1);
+		assertEquals("1", q("select traning_mode from traning_timestamp"));
+		int time = A_Data.loadIntData(main, "total_time");
+		assertEquals(time * SENSOR_SPEED / 1000, A_Data.loadFloatData(main, "distance"), 0.003);
+	}
+
 	/** Twitter's stand-in, and points from earlier runs (99). */
 	private static TwitterServer server() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -93,9 +106,9 @@ public class ResultSceneTest {
 		return server;
 	}
 
-	/** A run at 7 km/h for the given time, quit from the settings dialog. */
-	private static MainActivity quit_after(long millis) {
-		MainActivity main = start(false).get();
+	/** A run (type 1: free) at 7 km/h for the given time, quit from the settings dialog. */
+	private static MainActivity quit_after(long millis, int type) {
+		MainActivity main = start(false, -1, type).get();
 		steps(260);
 		Launch.idle(millis);
 		click(settings(main).getWindow().getDecorView(), "Finish training");

@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import purchase.IabHelper;
 
 import static jp.torbetra.nensho2.Launch.q;
@@ -46,10 +49,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class TraningSceneTest {
 
 	/** 260 strides at ±20 m/s² fill all three sensor stages: 20 km/h × 0.35 (sensor position) = 1.94 m/s. */
-	private static final float SENSOR_SPEED = 20 / 3.6f * 0.35f;
+	static final float SENSOR_SPEED = 20 / 3.6f * 0.35f;
 
 	@Test
 	public void run_reaches_goal_records_and_hands_to_story() {
+		// runs on each of the four days before today: a streak bonus of 0.4
+		Calendar day = Calendar.getInstance();
+		for (int i = 0; i < 4; i++) {
+			day.add(Calendar.DAY_OF_MONTH, -1);
+			Launch.sql("insert into traning_timestamp (time_group) values (?)", new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+		}
 		MainActivity main = start(false).get();
 		TraningScene scene = (TraningScene) main.getEngine().getScene();
 		steps(260);
@@ -81,12 +90,13 @@ public class TraningSceneTest {
 		assertEquals("ResultScene", Launch.scene(main));
 		AlertDialog points = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals((int) (calory * 0.5f) + "Pt", ((TextView) points.findViewById(R.id.complete_point)).getText().toString());
+		assertEquals((int) (calory * 0.4f) + "Pt", ((TextView) points.findViewById(R.id.kinzoku_point)).getText().toString());
 
 		// the next run on this course has the ghost, which replays the record while the player stands
 		press(points);
 		Launch.touch(main, 10, 10);
 		press(ShadowAlertDialog.getLatestAlertDialog());
-		MainActivity again = course(Launch.next(main, TitleActivity.class), -1).get();
+		MainActivity again = course(Launch.next(main, TitleActivity.class), -1, 0).get();
 		TraningScene next = (TraningScene) again.getEngine().getScene();
 		Launch.idle(3000);
 		assertTrue(next.Chara[1].isVisible());
@@ -128,7 +138,7 @@ public class TraningSceneTest {
 
 	@Test
 	public void time_running_out_fails_the_run() {
-		MainActivity main = start(false, 1).get();
+		MainActivity main = start(false, 1, 0).get();
 		Launch.idle(64000);
 		assertEquals("ResultScene", Launch.scene(main));
 		assertEquals("60", q("select traning_time from traning_timestamp"));
@@ -247,11 +257,11 @@ public class TraningSceneTest {
 
 	/** Title → training → running → course → course 1 → start; idles through the countdown. */
 	static ActivityController<MainActivity> start(boolean addon) {
-		return start(addon, -1);
+		return start(addon, -1, 0);
 	}
 
-	/** As start(addon), with the run's time set to the given minutes in the course settings. */
-	static ActivityController<MainActivity> start(boolean addon, int minutes) {
+	/** As start(addon), with the run's time set to the given minutes in the course settings; type 1 is a free run. */
+	static ActivityController<MainActivity> start(boolean addon, int minutes, int type) {
 		IabHelper.testReset();
 		if (addon) {
 			IabHelper.testGrant("system_0");
@@ -261,16 +271,18 @@ public class TraningSceneTest {
 		Launch.sql("update episode set clear = ? where episode_index = ?", 0, 0);
 		TitleActivity title = Launch.title();
 		breath_loop();
-		return course(title, minutes);
+		return course(title, minutes, type);
 	}
 
-	private static ActivityController<MainActivity> course(TitleActivity title, int minutes) {
+	private static ActivityController<MainActivity> course(TitleActivity title, int minutes, int type) {
 		title.findViewById(R.id.traning_button).performClick();
 		TraningView menu = Launch.next(title, TraningView.class);
 		ListView list = menu.findViewById(R.id.traning_view);
 		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, type, 0);
+		if (type == 0) {
+			list.performItemClick(null, 0, 0);
+		}
 		if (minutes >= 0) {
 			click(menu.getWindow().getDecorView(), "Set time");
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
