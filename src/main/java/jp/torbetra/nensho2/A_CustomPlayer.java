@@ -30,6 +30,18 @@ public class A_CustomPlayer extends MediaPlayer implements  MediaPlayer.OnComple
 	}
 
 	@Override
+	public void pause(){
+		super.pause();
+		this.g_now_playing = false;
+	}
+
+	@Override
+	public void stop(){
+		super.stop();
+		this.g_now_playing = false;
+	}
+
+	@Override
 	public void reset(){
 		// Clears tag, delay and listener, so a reused player needs them set again.
 		super.reset();
@@ -113,7 +125,7 @@ public class A_CustomPlayer extends MediaPlayer implements  MediaPlayer.OnComple
 	 */
 	public void CustomCompletion(){
 		// If the listener is removed between start and completion, g_now_playing stays true until
-		// reset().
+		// pause(), stop() or reset().
 		if(listener != null){
 			listener.onCustomCompletion(player_tag);
 			g_now_playing = false;

@@ -582,6 +582,7 @@ public class AlarmScene extends KeyListenScene
 	
 	/** 待ち処理を行う */
 	private void s_wait(Map dc) {
+		g_not_touch = true;
 		// The wait defaults to 1 s and runs on the scene itself, so it is independent of any
 		// sprite.
 		float intervaltime = A_Plist.getFloat(dc, "interval", 1f);
@@ -835,7 +836,7 @@ public class AlarmScene extends KeyListenScene
 
 			if ( character != null ) {
 				// no_speak lets a voice play while the mouth stays still.
-				if ( g_no_speak == false )
+				if ( g_no_speak == false && g_voice_player.isPlaying() )
 					character.start_speak_mouth();
 			}
 			story_voice_no = -1;
@@ -1316,9 +1317,9 @@ public class AlarmScene extends KeyListenScene
 	private void vibration(long millsec) {
 		final Vibrator vibrator = (Vibrator) getBaseActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-		// This pattern starts at once and vibrates for 1000 ms. A repeat index of -1 means the
+		// This pattern starts at once and vibrates for millsec ms. A repeat index of -1 means the
 		// pattern plays only once.
-		long[] pattern = {0,1000,0};
+		long[] pattern = {0,millsec,0};
 		vibrator.vibrate(pattern, -1);
 	}
 

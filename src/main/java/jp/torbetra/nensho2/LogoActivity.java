@@ -164,6 +164,13 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
             // ループ再生設定
             mediaPlayer.setLooping(false);
 
+            // Released once the voice has played.
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+
             //再生開始
             mediaPlayer.start();
         } catch (IllegalArgumentException e) {

@@ -73,6 +73,10 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
             }
             @Override
             public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+                // A voice that failed to prepare never completes, so the splash moves on here.
+                if (!g_voice_player.getAlreadyPlay()) {
+                    onCustomCompletion(0);
+                }
             }
         }));
 

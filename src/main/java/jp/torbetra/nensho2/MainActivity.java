@@ -388,11 +388,9 @@ public class MainActivity extends MultiSceneActivity implements
                 exception.printStackTrace();
             }
             
-            // The alarm locks are released only for an alarm start, and the flag is then cleared
-            // so the next launch is normal.
-            if (A_Data.loadBooleanData(this, "alarm_start", false)) {
-                release_alarm_mode();
-            }
+            // The locks taken on every resume are released here, and the alarm flag is then
+            // cleared so the next launch is normal.
+            release_alarm_mode();
             
             A_Data.saveBooleanData(this, "alarm_start", false);
             
@@ -881,7 +879,7 @@ public class MainActivity extends MultiSceneActivity implements
         double xi =  0.006674;
   
         
-         double pi = 3.14;
+         double pi = Math.PI;
          
          ido1 = lat1 * pi / 180;
          keido1 = lon1 * pi / 180;
@@ -1799,7 +1797,7 @@ public class MainActivity extends MultiSceneActivity implements
                 wakelock.release();
             }
         }
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT < 13) {
             if(keyguardlock != null){
                 keyguardlock.reenableKeyguard();
             }
@@ -1975,10 +1973,10 @@ public class MainActivity extends MultiSceneActivity implements
     }
     
     /**
-     * The kk pattern prints hours 01–24, so ten past midnight UTC prints as 2410xx.
+     * The HH pattern prints hours 00–23, so ten past midnight UTC prints as 0010xx.
      */
     public static String NMEAGPRMCTime(Date d){
-        SimpleDateFormat sdf = new SimpleDateFormat("kkmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         
         String result = sdf.format(d);

@@ -554,6 +554,8 @@ public class StoryScene extends KeyListenScene implements
 
 	private void s_wait(final Map dc) {
 
+		g_not_touch = true;
+
 		final float intervaltime = A_Plist.getFloat(dc, "interval", 1.0f);
 
 		DelayModifier wait = new DelayModifier(intervaltime,
@@ -832,7 +834,7 @@ public class StoryScene extends KeyListenScene implements
 		if (story_voice_no > -1) {
 			speak_voice(g_voice_player, story_voice_no, true);
 
-			if (character != null && !g_no_speak) {
+			if (character != null && !g_no_speak && g_voice_player.isPlaying()) {
 				character.start_speak_mouth();
 			}
 
@@ -1382,10 +1384,10 @@ public class StoryScene extends KeyListenScene implements
 		final Vibrator android_vibrator = (Vibrator) getBaseActivity()
 				.getSystemService(Context.VIBRATOR_SERVICE);
 
-		// Pattern is off/on/off in milliseconds: no delay, then 1000 ms on. Repeat index -1 plays
-		// it once.
+		// Pattern is off/on/off in milliseconds: no delay, then millsec ms on. Repeat index -1
+		// plays it once.
 		long[] pattern = new long[3];
-		pattern[1] = 1000;
+		pattern[1] = millsec;
 
 		android_vibrator.vibrate(pattern, -1);
 	}

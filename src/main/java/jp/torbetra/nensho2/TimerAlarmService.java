@@ -77,7 +77,8 @@ public class TimerAlarmService extends Service {
 				NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 				Notification notification=new Notification(R.drawable.icon, this.getText(R.string.alarm_error), System.currentTimeMillis());
 				Intent intent=new Intent(this, TitleActivity.class);
-				PendingIntent contentIntent=PendingIntent.getActivity(getApplicationContext(), notifi_no, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent contentIntent=PendingIntent.getActivity(getApplicationContext(), notifi_no, intent, 0);
 				notification.setLatestEventInfo(getApplicationContext(), this.getText(R.string.app_name), this.getText(R.string.alarm_error), contentIntent);
 				// A fixed id means a repeated miss replaces the earlier notification.
 				notificationManager.notify(R.string.app_name,notification);

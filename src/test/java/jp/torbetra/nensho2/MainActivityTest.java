@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +42,11 @@ public class MainActivityTest {
 		back(main);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Launch.idle(3000); // voice (0.3 s), then a 2 s fade
+		Launch.next(main, TitleActivity.class);
+		// a voice that cannot be read: the cover fades out and back in, then the title
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Launch.idle(4500);
 		Launch.next(main, TitleActivity.class);
 	}
 
@@ -70,6 +76,7 @@ public class MainActivityTest {
 		Launch.full_profile();
 		ActivityController<MainActivity> controller = Launch.episode(Launch.title(), 0);
 		controller.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(controller.get().isFinishing());
 		assertEquals("", A_Data.loadStringData(controller.get(), "story_scenario"));
 		assertFalse(A_Data.loadBooleanData(controller.get(), "Now_Traning", true));

@@ -14,6 +14,7 @@ import org.andengine.entity.Entity;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,7 +110,7 @@ public class StorySceneTest {
 	public void last_episode_rolls_the_staff_and_hands_over_to_the_result() {
 		MainActivity main = reach(2, 200);
 		assertEquals(2, A_Data.loadIntData(main, "costume_type", 0));
-		assertArrayEquals(new long[] { 0, 1000, 0 }, shadowOf(main.getSystemService(Vibrator.class)).getPattern());
+		assertArrayEquals(new long[] { 0, 500, 0 }, shadowOf(main.getSystemService(Vibrator.class)).getPattern());
 		Launch.idle(2000);
 		Launch.tap(main);
 		Launch.idle(10000);
@@ -121,6 +122,21 @@ public class StorySceneTest {
 		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog()); // Back is ignored here
 		assertFalse(A_Data.loadBooleanData(main, "failed", true));
 		assertEquals(0, episode_value(2, "clear"));
+	}
+
+	@Test
+	public void a_tap_does_not_cut_the_run_end_wait_short() {
+		Launch.full_profile();
+		TitleActivity title = Launch.title();
+		// what a finished course run leaves for its end story
+		A_Data.saveStringData(title, "traning_mode", "mode_0");
+		A_Data.saveStringData(title, "active_scene", "StoryScene");
+		A_Data.saveStringData(title, "story_scenario", "traning_running_end");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+		Launch.tap(main); // as its 1 s wait starts
+		assertEquals("StoryScene", Launch.scene(main));
+		Launch.idle(1000);
+		assertEquals("ResultScene", Launch.scene(main));
 	}
 
 	/** Starts the episode from the title as earlier episodes and runs leave it: next_title unlocked it, results gave the points. */
