@@ -165,7 +165,8 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         	CollectionItem item = new CollectionItem();
         	switch (this.mode_no) {
         	case 0:
-        		item.voice_num = 0;
+        		// -1 marks a category row, which has no on_off of its own and so shows no toggle.
+        		item.voice_num = -1;
         		item.enabled = true;
         		item.new_img = false;
         		item.title = c.getString(0);
@@ -233,7 +234,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 	                		speak_voice(c.getString(0).toLowerCase());
 	                		item.new_img = false;
 	                		// Stored as -1 so the new mark stays off after the list reloads.
-	                		db.execSQL("update voice_collection set new = -1 where total_index = "+item.voice_total_num+" and mode = "+g_mode);
+	                		db.execSQL("update voice_collection set new = -1 where total_index = "+item.voice_total_num+" and mode = "+g_mode+" and type = ?", new Object[] {mode_type});
 	                        adapter.notifyDataSetChanged();
 	                	}
 	                	c.close();
@@ -309,14 +310,12 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         	// looked up by name.
         	if (voice.startsWith("STORAGE:")) {
         		String file_name = voice.replace("STORAGE:", "");
-        		FileInputStream fis = new FileInputStream (getFilesDir()+"/"+file_name);
+        		try (FileInputStream fis = new FileInputStream (getFilesDir()+"/"+file_name)) {
      
-                if ( fis != null ) {
                 	// reset returns the player to idle, the only state where setDataSource is
                 	// allowed, since it may still hold a finished clip.
                 	this.g_voice_player.reset();
                 	this.g_voice_player.setDataSource(fis.getFD()); 
-                    fis.close();
          
                 }
         	} else {
@@ -362,6 +361,12 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
 	public void onCompletion(MediaPlayer mp) {
 		mp.stop();
 		mp.setOnCompletionListener(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.g_voice_player.release();
 	}
 	
     public void click_voicelist(View v) {

@@ -234,6 +234,7 @@ public  class EpisodeView extends BaseActivity  {
 			if(p_category == 1) p_category = 0;
 		}
 		
+		c.close();
 		//ポイントをゲット
 		c = db.query("point_system",new String[] { "point"},
 				"point_system = "+p_category, null, null, null, null);

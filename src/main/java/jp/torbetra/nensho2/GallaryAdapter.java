@@ -57,9 +57,18 @@ public class GallaryAdapter extends ArrayAdapter<GallaryItem> {
 		
 		if (bmp != null) {
 			image.setImageBitmap(bmp);
+			// A recycled row's slot may have lost its handler as an empty slot, so it gets one that
+			// calls on_photo_click, as the layout's onClick does.
+			image.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					((GallaryView) g_activity).on_photo_click(v);
+				}
+			});
 
 		} else {
-			// An empty slot loses its click handlers, and its index tag is replaced with 999999.
+			// An empty slot shows no image, loses its click handlers, and its index tag is replaced
+			// with 999999.
+			image.setImageDrawable(null);
 			image.setOnClickListener(null);
 			image.setOnLongClickListener(null);
 			image.setTag(999999);

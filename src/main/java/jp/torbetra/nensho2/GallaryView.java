@@ -84,14 +84,15 @@ public class GallaryView extends Activity {
 			thum = new String[c.getCount()];
 
 			int cnt = 0;
+			g_page = -1;
 
 			while (!c.isAfterLast()) {
 				// 解放済みのレベルなら画像を設定し、未解放ならロック画像にする
 				if (c.getInt(2) <= g_clear_level) {
 					image[cnt] = "gfx/" + c.getString(0) + ".jpg";
 					thum[cnt] = "gfx/" + c.getString(1) + ".jpg";
-					// After the loop g_page holds the index of the last unlocked still, which
-					// on_photo_click uses as its upper bound.
+					// After the loop g_page holds the index of the last unlocked still (-1 if
+					// none), which on_photo_click uses as its upper bound.
 					g_page=cnt;
 				} else {
 					image[cnt] = "gfx/cs_002.png";
@@ -237,8 +238,7 @@ public class GallaryView extends Activity {
                     // The cache key is "img" plus the asset path; onDestroy removes the same key.
                     Bitmap bitmap = ImageCache.getImage("img" + thum[i + j]);
                     if (bitmap == null) {
-                        try {
-                            InputStream is = getResources().getAssets().open(thum[j + i]);
+                        try (InputStream is = getResources().getAssets().open(thum[j + i])) {
                             bitmap = BitmapFactory.decodeStream(is);
 
                         } catch (IOException e) {

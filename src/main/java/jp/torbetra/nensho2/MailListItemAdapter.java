@@ -51,6 +51,17 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
             recive_mail.setTypeface(A_PointSystem.get_language_font(g_context));
             sent_mail.setTypeface(recive_mail.getTypeface());
 
+            // A recycled row may keep a hidden side and a 0.3 weight, so both sides start as
+            // inflated: visible, weight 1.
+            recive_mail.setVisibility(View.VISIBLE);
+            sent_mail.setVisibility(View.VISIBLE);
+            for (int id : new int[] {R.id.recive_layout, R.id.sent_layout}) {
+                LinearLayout layout = (LinearLayout) view.findViewById(id);
+                LinearLayout.LayoutParams layout_para = (LinearLayout.LayoutParams) layout.getLayoutParams();
+                layout_para.weight = 1f;
+                layout.setLayoutParams(layout_para);
+            }
+
             if (recive_mail != null && !item.recive.equals("")) {
                 recive_mail.setText(item.recive);
 

@@ -83,8 +83,7 @@ public final class PreviewFragment extends Fragment {
         height *= per;
 
 
-        try {
-            InputStream is = getResources().getAssets().open(GallaryView.image[mContent]);
+        try (InputStream is = getResources().getAssets().open(GallaryView.image[mContent])) {
 
             bmp = Bitmap.createScaledBitmap(
                 BitmapFactory.decodeStream(is),

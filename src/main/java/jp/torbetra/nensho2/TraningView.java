@@ -160,6 +160,7 @@ public class TraningView extends A_PurchaseActivity {
 		if ( ep.isAfterLast() == false ) {
 			g_clear_level = ep.getInt(0);
 		}
+		ep.close();
 
 	}    
 	/**

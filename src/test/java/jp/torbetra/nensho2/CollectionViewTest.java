@@ -80,6 +80,20 @@ public class CollectionViewTest {
 		assertEquals(0, column("on_off", 0));
 	}
 
+	/** A special ('sp_') category row has no on_off to flip and shows no toggle; its level-0 voice does. */
+	@Test
+	public void special_category_toggle_only_on_voices() {
+		Launch.sql("insert into voice_category values ('Special','sp_extra',15)");
+		Launch.sql("insert into voice_collection (voice_index, total_index, type, serifu, voice) values (41,41,'sp_extra','Hi','voice_start')");
+		CollectionView view = open(0);
+		ListView list = (ListView) view.findViewById(R.id.collection_view);
+		View row = list.getAdapter().getView(15, null, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.on_off).getVisibility());
+		list.performItemClick(row, 15, 15);
+		list = (ListView) view.findViewById(R.id.collection_view);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.on_off).getVisibility());
+	}
+
 	/** J49 and the way out: mode tab, Back from a voice list and the categories, the gallery tab. */
 	@Test
 	public void tabs_back_and_gallery() {

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,28 @@ public class GallaryViewTest {
 		loaded(gallery);
 	}
 
+	/** With no still unlocked (still 0 moved to level 1), the lock at index 0 opens nothing either. */
+	@Test
+	public void no_unlocked_still_opens_nothing() throws Exception {
+		Launch.sql("update still_collection set level = 1 where still_index = 0");
+		GallaryView gallery = open(0);
+		((ListView) gallery.findViewById(R.id.ListView01)).getChildAt(0).findViewById(R.id.image0).performClick();
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+	}
+
+	/** A row view the list recycles between a full row and one with empty slots (4 stills). */
+	@Test
+	public void recycled_row_rebinds_its_slots() throws Exception {
+		Launch.sql("insert into still_collection values ('still_0','still_0_thum',0,2),('still_1','still_1_thum',0,3)");
+		GallaryView gallery = open(1);
+		ListView list = (ListView) gallery.findViewById(R.id.ListView01);
+		View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertNull(((ImageView) row.findViewById(R.id.image1)).getDrawable());
+		list.getAdapter().getView(0, row, list).findViewById(R.id.image2).performClick();
+		assertEquals(2, GallaryView.selected_no);
+		assertNotNull(shadowOf(gallery).getNextStartedActivity());
+	}
+
 	/** Title (profile complete, episodes up to total_index n cleared) → collection → gallery tab. */
 	private static GallaryView open(int clearedUpTo) throws Exception {
 		CollectionView collection = CollectionViewTest.open(clearedUpTo);
@@ -110,7 +133,7 @@ public class GallaryViewTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(after);
 		after.get(5, TimeUnit.SECONDS);
 		Launch.idle(100);
-		assertEquals(1, ((ListView) gallery.findViewById(R.id.ListView01)).getCount());
+		assertEquals((GallaryView.image.length + 2) / 3, ((ListView) gallery.findViewById(R.id.ListView01)).getCount());
 	}
 
 	/** A finger drag across the middle of the screen from x0 to x1 in 100 ms (x0 == x1: a tap). */
