@@ -36,14 +36,6 @@ public class A_PointSystem {
         int d = calendar.get(Calendar.DAY_OF_MONTH);//dd
         String s_today = String.format("%04d%02d%02d",y ,m+1 ,d );//yyyymmdd
 
-        Calendar befor_calendar = Calendar.getInstance();
-        befor_calendar.add(Calendar.DAY_OF_MONTH, (-1));
-
-        int befor_y = befor_calendar.get(Calendar.YEAR);//yyyy
-        int befor_m = befor_calendar.get(Calendar.MONTH);//mm
-        int befor_d = befor_calendar.get(Calendar.DAY_OF_MONTH);//dd
-        String s_befor = String.format("%04d%02d%02d",befor_y ,befor_m+1 ,befor_d );//yyyymmdd
-
 
         SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
         Cursor c = db.query(
