@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The daily alarm: set in the profile (J41, J60), run by AlarmManager's service (J61).
+ * The daily alarm: set in the profile, run by AlarmManager's service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {

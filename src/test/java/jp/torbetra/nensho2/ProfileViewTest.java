@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile screen: first start (J39), sensor settings (J42), calendar and graph behind the add-on (J43).
+ * Profile screen: first start, sensor settings, calendar and graph behind the add-on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {

@@ -55,7 +55,7 @@ public class TwitterTest {
 		server.close();
 	}
 
-	/** J40: Profile → Twitter row → sign-in; the token pair and screen name are stored and shown. */
+	/** Profile → Twitter row → sign-in; the token pair and screen name are stored and shown. */
 	@Test
 	public void sign_in_from_profile() throws Exception {
 		ProfileView profile = Launch.open_profile(Launch.title());
@@ -84,7 +84,7 @@ public class TwitterTest {
 		assertEquals(server.screen_name, label.getText().toString());
 	}
 
-	/** J40's failures: with no network only the notice shows; a denied sign-in stores nothing. */
+	/** Sign-in failures: with no network only the notice shows; a denied sign-in stores nothing. */
 	@Test
 	public void sign_in_fails() {
 		ProfileView profile = Launch.open_profile(Launch.title());
@@ -110,7 +110,7 @@ public class TwitterTest {
 	}
 
 	/**
-	 * J59: TwitterSetActivity (never started by the app) started with its caller's extras posts the
+	 * TwitterSetActivity (never started by the app) started with its caller's extras posts the
 	 * edited status, signed with the stored token, then asks scene 8 for a review and opens the store.
 	 */
 	@Test
@@ -142,7 +142,7 @@ public class TwitterTest {
 		Launch.next(tweet, TitleActivity.class);
 	}
 
-	/** J59's branches: other scenes go back to the title without a review; no token posts nothing. */
+	/** The tweet screen's branches: other scenes go back to the title without a review; no token posts nothing. */
 	@Test
 	public void tweet_branches() throws Exception {
 		Launch.title();
