@@ -18,20 +18,20 @@ public class CustomTextView extends TextView{
 	public CustomTextView(Context context) {
 		super(context);
 		setFilters(new InputFilter[] { new TextFilter(this) });
-		g_textview = (TextView)this;
+		g_textview = this;
 	}
 	
     public CustomTextView(Context context, AttributeSet attrs) {
     	super(context, attrs);
 		setFilters(new InputFilter[] { new TextFilter(this) });
-		g_textview = (TextView)this;
+		g_textview = this;
 
     }
     
     public CustomTextView(Context context, AttributeSet attrs, int defStyle){
     	super(context, attrs, defStyle);
 		setFilters(new InputFilter[] { new TextFilter(this) });
-		g_textview = (TextView)this;
+		g_textview = this;
     }
      
     /**

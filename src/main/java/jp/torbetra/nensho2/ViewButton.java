@@ -40,8 +40,8 @@ public class ViewButton {
     
   //ボタンタッチ判定
   public boolean isPointInside(float _x, float _y) {
-    final float dX = Math.abs((float) _x - x);
-    final float dY = Math.abs((float) _y - y);
+    final float dX = Math.abs(_x - x);
+    final float dY = Math.abs(_y - y);
 
     // Edges count as inside.
     return (dX<=width*0.5f && dY<=height*0.5f);
