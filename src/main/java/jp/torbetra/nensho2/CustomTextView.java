@@ -35,38 +35,36 @@ public class CustomTextView extends TextView{
     }
      
     /**
-     * Reveals str one character per tick, every speed milliseconds; the first frame appears only
+     * Reveals text one character per tick, every speed milliseconds; the first frame appears only
      * after one delay. Example: "abc" at 50 shows "", "a", "ab", "abc" at 50, 100, 150 and 200 ms,
      * then the full text again at 250 ms.
      */
     public void textview_text(String text,final int speed) {
-    	final String str = text;
     	final int startpoint = 0;
-    	final int intervaltime = speed;
     	// 前の表示がまだ途中なら止める（止めないと二つの連鎖が同じ文字列を進める）
     	g_text_handler.removeCallbacks(g_text_runnable);
     	
     	g_text_runnable = new Runnable() {
     		int count = startpoint;
     		public void run() {
-    			// Runs while count <= length, so substring(0, count) never passes the end of str.
-    			if (str.length() > (count - 1) && !g_stop_flg) {
+    			// Runs while count <= length, so substring(0, count) never passes the end of text.
+    			if (text.length() > (count - 1) && !g_stop_flg) {
     				//文字数分繰り返す
-    				g_textview.setText(str.substring(0, count));
+    				g_textview.setText(text.substring(0, count));
     				count++;
-    				// intervaltime ミリ秒ごとに繰り返す
-    				g_text_handler.postDelayed(g_text_runnable,(long) intervaltime);
+    				// speed ミリ秒ごとに繰り返す
+    				g_text_handler.postDelayed(g_text_runnable,(long) speed);
     			} else {
     				// Once finished or stopped, always leave the whole string shown and reset the
     				// flag for the next call.
-    				g_textview.setText(str);
+    				g_textview.setText(text);
     				g_stop_flg = false;
     				g_text_handler.removeCallbacks(g_text_runnable);
     			}
     		}
     	};
-    	// intervaltime ミリ秒だけ遅らせて処理を開始する。
-    	g_text_handler.postDelayed(g_text_runnable, (long)intervaltime );
+    	// speed ミリ秒だけ遅らせて処理を開始する。
+    	g_text_handler.postDelayed(g_text_runnable, (long)speed );
     	
     }
     
