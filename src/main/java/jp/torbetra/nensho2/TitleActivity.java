@@ -157,11 +157,11 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 		bt.setLayoutParams(bt_layout);
 	}
 
-	private void image_size(ImageView bt, float size) {
-		RelativeLayout.LayoutParams bt_layout = (RelativeLayout.LayoutParams) bt.getLayoutParams();
-		bt_layout.width = (int)size;
-		bt_layout.height = (int)(size * 0.58f);
-		bt.setLayoutParams(bt_layout);
+	private void image_size(ImageView image, float size) {
+		RelativeLayout.LayoutParams image_layout = (RelativeLayout.LayoutParams) image.getLayoutParams();
+		image_layout.width = (int)size;
+		image_layout.height = (int)(size * 0.58f);
+		image.setLayoutParams(image_layout);
 	}
 
 	/**
@@ -411,8 +411,8 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 	}
 
 	private void enable_view(int resno) {
-		Button b = (Button) findViewById(resno);
-		b.setClickable(true);
+		Button button = (Button) findViewById(resno);
+		button.setClickable(true);
 	}
 
 	/**
@@ -543,14 +543,14 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 	 * is printed and no voice plays.
 	 */
 	private void speak_voice(int resource_id) {
-		Uri resource_title_loop;
+		Uri resource_voice;
 		MediaPlayer voice_player;
 		// 音声ファイルの取得
-		resource_title_loop = Uri.parse("android.resource://" + getPackageName() + "/" + resource_id);
+		resource_voice = Uri.parse("android.resource://" + getPackageName() + "/" + resource_id);
 		voice_player = new MediaPlayer();
 		try {
 			voice_player.reset();
-			voice_player.setDataSource(getApplicationContext(), resource_title_loop);
+			voice_player.setDataSource(getApplicationContext(), resource_voice);
 			voice_player.prepare();
 			voice_player.seekTo(0);
 			voice_player.setVolume(1, 1);
@@ -587,14 +587,14 @@ public class TitleActivity extends BaseActivity implements Animation.AnimationLi
 
 		    //アドの処理
 		    // MediaId
-		    int creativeId = 67657;
+		    int mediaId = 67657;
 		    // SpotId
-		    int creativeItemId = 132282;
+		    int spotId = 132282;
 		    //表示したい位置に置いたRelativeLayoutを取得
 		    RelativeLayout layout = (RelativeLayout)findViewById(R.id.ad_layout);
 
 		    //AdViewクラスのインスタンスを作成
-		    ad = AdView.create(this, creativeId, creativeItemId);
+		    ad = AdView.create(this, mediaId, spotId);
 		    //AdViewクラスの大きさを決める
 		    //LayoutParamsの第一引数は横サイズ、第二引数は高さ。
 		    int height = getResources().getDimensionPixelSize(R.dimen.dm_50dp);
