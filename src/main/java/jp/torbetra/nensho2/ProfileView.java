@@ -623,18 +623,18 @@ public class ProfileView extends BaseActivity{
 	}
 	
 	private boolean check_data() {
-		boolean b = false;
+		boolean result = false;
 		// Required data is a non-empty name, an age of at least 1 and a weight of at least 1.
 		if ( A_DB.read_profile(this, "user_name").length() >= 1 ) {
 			int age = A_DB.read_profile_int(this, "user_age");
 			if ( age >= 1 ) {
 				float weight = A_DB.read_profile_float(this, "user_weight");
 				if ( !(weight < 1) ) {
-					b = true;
+					result = true;
 				}
 			}			
 		}		
-		return b;
+		return result;
 	}
 	
 	public void click_user(View v) {
@@ -812,16 +812,16 @@ public class ProfileView extends BaseActivity{
 	    }
 	}
 	
-	public void make_calendar(String month_of_year) {		
-	    yyyy = Integer.parseInt(month_of_year.substring(0, 4));
+	public void make_calendar(String yyyyMM) {		
+	    yyyy = Integer.parseInt(yyyyMM.substring(0, 4));
 	    // MM is zero-based like Calendar.MONTH, so "03" becomes 2.
-	    MM =  (Integer.parseInt(month_of_year.substring(4,6))-1);
+	    MM =  (Integer.parseInt(yyyyMM.substring(4,6))-1);
 
 		set_calendar();
 	}
 	
 	private boolean check_hanamaru(String yyyyMMdd) {
-		boolean b = false;
+		boolean result = false;
 		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();		
 		Cursor c = db.query("traning_timestamp", 
 	    		new String[] {"time_group", 
@@ -836,14 +836,14 @@ public class ProfileView extends BaseActivity{
 
 	    if ( !c.isAfterLast() ) {
 	    	// Any record for the day earns the mark.
-	    	b = true;
+	    	result = true;
 	    	c.close();
 	    	db.close();
 	    } else {
 	    	c.close();
 	    	db.close();
 	    }
-		return b;		
+		return result;		
 	}
 	
 	public void  shosai_click(View v) {
