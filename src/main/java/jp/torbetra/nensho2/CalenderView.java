@@ -21,8 +21,8 @@ public class CalenderView extends SurfaceView {
 	float g_per;
 	int   MM;
 	int   yyyy;
-	ViewButton right_button;
-	ViewButton left_button;
+	ViewButton prev_button;
+	ViewButton next_button;
 	
     public CalenderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,10 +51,10 @@ public class CalenderView extends SurfaceView {
         g_per = TitleActivity.g_disp_w / 640.0f;
         // make_calendar expects "yyyyMM" with a 1-based month.
         make_calendar("201308");
-        // Going by the code, right_button sits at the left edge (x 8) and steps back a month,
-        // while left_button sits at x 568 and steps forward.
-        right_button = new ViewButton(3, "", (int)(28 * g_per), Color.rgb(10, 123, 255), Color.WHITE, 8 * g_per, 10 * g_per, 64 * g_per, 64 * g_per, true, (int)(10 * g_per)); 
-        left_button = new ViewButton(4, "", (int)(28 * g_per), Color.rgb(10, 123, 255), Color.WHITE, 568 * g_per, 10 * g_per, 64 * g_per, 64 * g_per, true, (int)(10 * g_per)); 
+        // prev_button sits at the left edge (x 8) and steps back a month, while next_button sits
+        // at x 568 and steps forward.
+        prev_button = new ViewButton(3, "", (int)(28 * g_per), Color.rgb(10, 123, 255), Color.WHITE, 8 * g_per, 10 * g_per, 64 * g_per, 64 * g_per, true, (int)(10 * g_per)); 
+        next_button = new ViewButton(4, "", (int)(28 * g_per), Color.rgb(10, 123, 255), Color.WHITE, 568 * g_per, 10 * g_per, 64 * g_per, 64 * g_per, true, (int)(10 * g_per)); 
     }
     
     private void doDraw(SurfaceHolder holder) {
@@ -186,8 +186,8 @@ public class CalenderView extends SurfaceView {
             
         }
         
-        right_button.draw(canvas, paint);
-        left_button.draw(canvas, paint);
+        prev_button.draw(canvas, paint);
+        next_button.draw(canvas, paint);
 
 		// The metrics are read before setTextSize(32), so fontY comes from the 38-unit day text
 		// size. It centres the header text on y 60.
@@ -232,7 +232,7 @@ public class CalenderView extends SurfaceView {
      */
     private void check_day_button(float x, float y)
     {
-    	if (right_button.isPointInside(x, y))
+    	if (prev_button.isPointInside(x, y))
     	{
             Calendar calendar = Calendar.getInstance();
             
@@ -246,7 +246,7 @@ public class CalenderView extends SurfaceView {
            	doDraw(getHolder());
     	}
 
-    	if (left_button.isPointInside(x, y))
+    	if (next_button.isPointInside(x, y))
     	{
             Calendar calendar = Calendar.getInstance();
             
