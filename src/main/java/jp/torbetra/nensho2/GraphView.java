@@ -207,10 +207,10 @@ public class GraphView {
         // The first date sits on the left edge and the last on the right edge, under the date
         // labels. For 5 values, point_x steps by 120 * g_per and lands on the five column lines.
         float plot_spacing = 120.0f * g_per * 4.0f / (date.length - 1);   //日にち間の間隔点幅
-        float plot_w = 100.0f * g_per;                //目盛り1区切りの高さ
+        float plot_h = 100.0f * g_per;                //目盛り1区切りの高さ
         //
         float plot_spacing2 = plot_spacing * (date.length - 1);   //プロット領域の横幅
-        float plot_w2 = plot_w * 3.0f;                //プロット領域の高さ
+        float plot_h2 = plot_h * 3.0f;                //プロット領域の高さ
 
         //更新情報領域枠の情報線描画
         paint.setColor(Color.GRAY);                //線色
@@ -219,7 +219,7 @@ public class GraphView {
             float point_x = plot_x + plot_spacing2 * (float) i / (float) (_calory.length - 1);
             // The maximum value maps to plot_y (top of the plot) and 0 maps to plot_y + 300 *
             // g_per (bottom); with no value above 0 the line lies on the bottom.
-            float point_y = plot_y + plot_w2 - plot_w2 * (float) _calory[i] / (float) java.lang.Math.max(calory, 1);
+            float point_y = plot_y + plot_h2 - plot_h2 * (float) _calory[i] / (float) java.lang.Math.max(calory, 1);
 
 
             // Dots are drawn only for positive values and fewer than 180 dates; the line is always
@@ -249,17 +249,17 @@ public class GraphView {
         float plot_x = x + 85.0f * g_per;                //プロット領域左上X
         float plot_y = y + 86.0f * g_per;                //プロット領域左上Y
         float plot_spacing = 120.0f * g_per * 4.0f / (date.length - 1);   //日にち間の間隔点幅
-        float plot_w = 100.0f * g_per;                //目盛り1区切りの高さ
+        float plot_h = 100.0f * g_per;                //目盛り1区切りの高さ
 
         float plot_spacing2 = plot_spacing * (date.length - 1);   //プロット領域の横幅
-        float plot_w2 = plot_w * 3.0f;                //プロット領域の高さ
+        float plot_h2 = plot_h * 3.0f;                //プロット領域の高さ
 
         //更新情報領域枠の情報線描画
         paint.setColor(Color.rgb(10, 123, 255));                //線色
         paint.setStrokeWidth(4 * g_per);            //線幅
         for (int i = 0; i < _kaisu.length; i++) {
             float point_x = plot_x + plot_spacing2 * (float) i / (float) (_kaisu.length - 1);
-            float point_y = plot_y + plot_w2 - plot_w2 * (float) _kaisu[i] / (float) java.lang.Math.max(kaisu, 1);
+            float point_y = plot_y + plot_h2 - plot_h2 * (float) _kaisu[i] / (float) java.lang.Math.max(kaisu, 1);
 
             if (date.length < 180) {
                 if (_kaisu[i] > 0) {
