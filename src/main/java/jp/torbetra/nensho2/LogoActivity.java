@@ -62,13 +62,13 @@ public class LogoActivity extends BaseActivity implements Animation.AnimationLis
 
 
 
-    private void wait_animation(int frame){
+    private void wait_animation(int duration){
         speak_voice("cv_y_sys_00_001");
 
         TextView front = (TextView)findViewById(R.id.front);
         // Alpha 0 to 0 keeps the view transparent, so the animation only serves as a timer.
         AlphaAnimation animation_front=new AlphaAnimation(0,0);  //透明のまま指定時間待つAnimationオブジェクトを生成
-        animation_front.setDuration(frame);       //アニメーションの時間を設定する。
+        animation_front.setDuration(duration);       //アニメーションの時間を設定する。
         animation_front.setFillAfter(true);   //アニメーションを完了した状態に設定する。
         animation_front.setAnimationListener(this);
         front.startAnimation(animation_front);
