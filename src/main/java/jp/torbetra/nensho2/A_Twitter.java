@@ -21,10 +21,10 @@ public class A_Twitter {
     public static String api_url = "https://api.twitter.com";
 
     //ここからtwitterの更新関係
-    public static void updateStatus(CommonsHttpOAuthConsumer con,String s_text) {
+    public static void updateStatus(CommonsHttpOAuthConsumer consumer,String s_text) {
 
         try {
-            Ansync_parts(con, s_text);
+            Ansync_parts(consumer, s_text);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -205,9 +205,9 @@ public class TwitterSetActivity extends BaseActivity implements Animation.Animat
     }
 
     Uri uri = Uri.parse(str);
-    Intent i = new Intent(Intent.ACTION_VIEW, uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     // Request code 0. Any result comes back through onActivityResult, which returns to the title.
-    startActivityForResult(i, 0);
+    startActivityForResult(intent, 0);
 
   }
 
