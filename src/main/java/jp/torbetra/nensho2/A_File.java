@@ -115,12 +115,11 @@ public class A_File {
     }
     
     public static void copyRawFile(Context con, int from, String to) {
-        Context c = con;
         InputStream in = null;
         OutputStream out = null;
         try{
-            in = c.getResources().openRawResource(from);
-            out = c.openFileOutput(to, 0);
+            in = con.getResources().openRawResource(from);
+            out = con.openFileOutput(to, 0);
             byte[] buff = new byte[4096] ;
             while (true) {
                 int size = in.read(buff);
@@ -144,13 +143,12 @@ public class A_File {
     }
     
     public static void copyAssetFile(Context con, String to) {
-        Context c = con;
         InputStream in = null;
         OutputStream out = null;
         try{
             try{
-                in = c.getAssets().open(to, AssetManager.ACCESS_STREAMING);
-                out = c.openFileOutput(to, 0);
+                in = con.getAssets().open(to, AssetManager.ACCESS_STREAMING);
+                out = con.openFileOutput(to, 0);
                 byte[] buff = new byte[4096] ;
                 while (true) {
                     int size = in.read(buff);
@@ -178,14 +176,12 @@ public class A_File {
     /**
      * plistを書き込み・確認
      * @param con
-     * @param plist_str
+     * @param plists
      */
-    public static void copy_plist(Context con, String[] plist_str){
-        Context c = con;
-        String[] plists = plist_str;
+    public static void copy_plist(Context con, String[] plists){
         for(int i=0; i<plists.length; i++){
             // Each entry gets ".plist" appended; the entries must not already include it.
-            copyAssetFile(c, plists[i] + ".plist");
+            copyAssetFile(con, plists[i] + ".plist");
         }
     }
 
