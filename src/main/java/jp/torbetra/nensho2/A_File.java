@@ -132,13 +132,13 @@ public class A_File {
             out.close() ; 
             in.close() ;
         }
-        catch (Exception e2) {}
+        catch (Exception e) {}
         finally {
             try{
                 if(out != null){out.close();};
                 if(in != null){in.close();};
             }
-            catch (Exception e2) {}
+            catch (Exception e) {}
         }
     }
     
@@ -161,15 +161,15 @@ public class A_File {
                 out.close() ; 
                 in.close() ;
             }
-            catch (Exception e2) {}
+            catch (Exception e) {}
         }
-        catch (Exception e2) {}
+        catch (Exception e) {}
         finally {
             try{
                 if(out != null){out.close();};
                 if(in != null){in.close();};
             }
-            catch (Exception e2) {}
+            catch (Exception e) {}
         }
     }
     
@@ -186,7 +186,7 @@ public class A_File {
     }
 
     
-    public static String ZipAll(Activity args, File dstFile, List<String> srcFileNames, String passWord) {
+    public static String ZipAll(Activity activity, File dstFile, List<String> srcFileNames, String passWord) {
 
         String dstFileName = "";
 
@@ -194,7 +194,7 @@ public class A_File {
             // With a password the archive is first written to the cache folder, and
             // setZipToPassWord reads it from there while it writes dstFile.
             File zipFile = (passWord == null || passWord.length() == 0)
-                    ? dstFile : new File(args.getCacheDir(), dstFile.getName());
+                    ? dstFile : new File(activity.getCacheDir(), dstFile.getName());
             FileOutputStream fos = new FileOutputStream(zipFile);
             ZipOutputStream zos = new ZipOutputStream(fos);
             if (passWord != null && passWord.length() > 0) {
