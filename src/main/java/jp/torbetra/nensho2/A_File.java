@@ -119,7 +119,7 @@ public class A_File {
         OutputStream out = null;
         try{
             in = con.getResources().openRawResource(from);
-            out = con.openFileOutput(to, 0);
+            out = con.openFileOutput(to, Context.MODE_PRIVATE);
             byte[] buff = new byte[4096] ;
             while (true) {
                 int size = in.read(buff);
@@ -148,7 +148,7 @@ public class A_File {
         try{
             try{
                 in = con.getAssets().open(to, AssetManager.ACCESS_STREAMING);
-                out = con.openFileOutput(to, 0);
+                out = con.openFileOutput(to, Context.MODE_PRIVATE);
                 byte[] buff = new byte[4096] ;
                 while (true) {
                     int size = in.read(buff);
