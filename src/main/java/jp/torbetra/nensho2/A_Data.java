@@ -15,11 +15,10 @@ public class A_Data {
      * @param index
      */
     public static void saveIntData(Context con, String index, int data){
-        Context c = con;
         // Every method here uses this one preference file, so all types share a single key
         // namespace. Reading a key with a different getter than the one it was stored with throws
         // ClassCastException.
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit(); //このインスタンスでデータの書き込みを行う
         editor.putInt(index, data);
         // commit() writes to disk synchronously and blocks the caller. Its boolean result is
@@ -32,8 +31,7 @@ public class A_Data {
      * @param index
      */
     public static void saveBooleanData(Context con, String index, boolean data){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit(); //このインスタンスでデータの書き込みを行う
         editor.putBoolean(index, data);
         editor.commit(); //変更をファイルと保存
@@ -44,8 +42,7 @@ public class A_Data {
      * @param index
      */
     public static int loadIntData(Context con, String index){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         // A missing key returns 0, which cannot be told apart from a stored 0. Use the overload
         // with a default to tell them apart.
         return prefs.getInt(index, 0); //該当データが存在しなかったら0が返る
@@ -55,8 +52,7 @@ public class A_Data {
      * @param index
      */
     public static boolean loadBooleanData(Context con, String index){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getBoolean(index, false); //該当データが存在しなかったらfalseが返る
     }
     /**
@@ -64,8 +60,7 @@ public class A_Data {
      * @param index
      */
     public static boolean loadBooleanData(Context con, String index, boolean defaultValue){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getBoolean(index, defaultValue); //該当データが存在しなかったらdefaultValueが返る
     }
     /**
@@ -73,8 +68,7 @@ public class A_Data {
      * @param index
      */
     public static int loadIntData(Context con, String index, int defaultIndex){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getInt(index, defaultIndex); //該当データが存在しなかったらdefaultIndexが返る
     }
     
@@ -83,8 +77,7 @@ public class A_Data {
      * @param index
      */
     public static void saveFloatData(Context con, String index, float data){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit(); //このインスタンスでデータの書き込みを行う
         editor.putFloat(index, data);
         editor.commit(); //変更をファイルと保存
@@ -94,8 +87,7 @@ public class A_Data {
      * @param index
      */
     public static float loadFloatData(Context con, String index){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getFloat(index, 0f); //該当データが存在しなかったら0が返る
     }    
     /**
@@ -103,8 +95,7 @@ public class A_Data {
      * @param index
      */
     public static float loadFloatData(Context con, String index, float defaultIndex){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getFloat(index, defaultIndex); //該当データが存在しなかったらdefaultIndexが返る
     }
     
@@ -116,8 +107,7 @@ public class A_Data {
      * @param index
      */
     public static void saveLongData(Context con, String index, long data){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit(); //このインスタンスでデータの書き込みを行う
         editor.putLong(index, data);
         editor.commit(); //変更をファイルと保存
@@ -127,8 +117,7 @@ public class A_Data {
      * @param index
      */
     public static long loadLongData(Context con, String index){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getLong(index, 0); //該当データが存在しなかったら0が返る
     }
     
@@ -137,8 +126,7 @@ public class A_Data {
      * @param index
      */
     public static void saveStringData(Context con, String index, String data){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit(); //このインスタンスでデータの書き込みを行う
         editor.putString(index, data);
         editor.commit(); //変更をファイルと保存
@@ -148,13 +136,11 @@ public class A_Data {
      * @param index
      */
     public static String loadStringData(Context con, String index){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getString(index, ""); //該当データが存在しなかったら""が返る
     }    
     public static String loadStringData(Context con, String index, String defaultData){
-        Context c = con;
-        SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
+        SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
         return prefs.getString(index, defaultData); //該当データが存在しなかったらdefaultDataが返る
     }    
     
