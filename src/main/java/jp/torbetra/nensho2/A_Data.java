@@ -153,17 +153,17 @@ public class A_Data {
     
     public static void save_arraylist(Context c, ArrayList<String> arr, String listname){        // listnameは一意な値
         SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Element keys are listname followed by the index. For example, list "a" element 12 and
         // list "a1" element 2 both use key "a12", so one list name must not be another followed by
         // digits.
-        e.putInt("sizeofdata_"+listname, arr.size());     //配列のサイズを保存
+        editor.putInt("sizeofdata_"+listname, arr.size());     //配列のサイズを保存
         // Saving a shorter list leaves the old higher-index keys in the file. They are harmless
         // because loading reads only up to the stored size.
         for(int i=0; i<arr.size(); i++){
-            e.putString(listname + i, arr.get(i));   // 要素をlistname+番号という名前で保存
+            editor.putString(listname + i, arr.get(i));   // 要素をlistname+番号という名前で保存
         }
-        e.commit(); //変更をファイルと保存
+        editor.commit(); //変更をファイルと保存
     }
     
     /**
@@ -174,12 +174,12 @@ public class A_Data {
         // A null list writes nothing, so the previously saved list stays as it was.
         if(arr != null){
             SharedPreferences prefs = c.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
-            SharedPreferences.Editor e = prefs.edit();
-            e.putInt("sizeofdata_"+listname, arr.size());     //配列のサイズを保存
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("sizeofdata_"+listname, arr.size());     //配列のサイズを保存
             for(int i=0; i<arr.size(); i++){
-                e.putBoolean(listname + i, arr.get(i));   // 要素をlistname+番号という名前で保存
+                editor.putBoolean(listname + i, arr.get(i));   // 要素をlistname+番号という名前で保存
             }
-            e.commit(); //変更をファイルと保存
+            editor.commit(); //変更をファイルと保存
         }
     }
     
