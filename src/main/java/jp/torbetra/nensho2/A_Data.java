@@ -67,9 +67,9 @@ public class A_Data {
      * indexデータロード
      * @param index
      */
-    public static int loadIntData(Context con, String index, int defaultIndex){
+    public static int loadIntData(Context con, String index, int defaultValue){
         SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
-        return prefs.getInt(index, defaultIndex); //該当データが存在しなかったらdefaultIndexが返る
+        return prefs.getInt(index, defaultValue); //該当データが存在しなかったらdefaultValueが返る
     }
     
     /**
@@ -94,9 +94,9 @@ public class A_Data {
      * indexデータロード
      * @param index
      */
-    public static float loadFloatData(Context con, String index, float defaultIndex){
+    public static float loadFloatData(Context con, String index, float defaultValue){
         SharedPreferences prefs = con.getSharedPreferences("jp.torbetra.nensho2", Context.MODE_PRIVATE);
-        return prefs.getFloat(index, defaultIndex); //該当データが存在しなかったらdefaultIndexが返る
+        return prefs.getFloat(index, defaultValue); //該当データが存在しなかったらdefaultValueが返る
     }
     
     
