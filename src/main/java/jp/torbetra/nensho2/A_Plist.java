@@ -16,7 +16,6 @@ import xmlwise.XmlParseException;
  */
 public class A_Plist {
     public static Map read_plist(Context con, String src_name, boolean lang) {
-        Context c = con;
         // When lang is true, "ja_" is prefixed to both the asset name and the local file name.
         String code_str = "ja_";
         String plist_trans;
@@ -28,14 +27,14 @@ public class A_Plist {
 
         // plist読み込み
         Map ret_plist = null;
-        String dst = c.getFilesDir() + "/" + plist_trans + src_name;
+        String dst = con.getFilesDir() + "/" + plist_trans + src_name;
         File file = new File(dst);
         // The local copy is deleted first, so the asset is copied again on every call unless the
         // delete fails.
         file.delete();
         if (!file.exists()) {
             //copyAssetFileでplistをコピー
-            A_File.copyAssetFile(c, plist_trans + src_name);
+            A_File.copyAssetFile(con, plist_trans + src_name);
         }
         // plist読み込み
         try {
