@@ -76,10 +76,10 @@ public class A_DateTime {
      * @return
      */
    public static String[] get_random_time_str(){
-        Random e = new Random();
+        Random random = new Random();
         // 60*60*60 = 216000 seconds, which is 60 hours ahead at most. Only HH and mm are returned,
         // so the day is lost. The result is {"HH","mm"}.
-        int add_val = e.nextInt(60*60*60);
+        int add_val = random.nextInt(60*60*60);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, add_val);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
