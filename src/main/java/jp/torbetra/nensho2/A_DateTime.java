@@ -152,8 +152,8 @@ public class A_DateTime {
         long diffTimes= 0;
         long datetime1 = date1.getTime();
         long datetime2 = date2.getTime();
-        long one_date_time = 1000 * 60 * 60;//１時間のﾐﾘ単位
-        diffTimes = (datetime1 - datetime2) / one_date_time  ;
+        long one_hour_time = 1000 * 60 * 60;//１時間のﾐﾘ単位
+        diffTimes = (datetime1 - datetime2) / one_hour_time  ;
         return (int)diffTimes;
     }
     
