@@ -109,8 +109,8 @@ public class A_BackupAssist implements Runnable {
 			case 1:{//圧縮.
 				List<String> paths = new ArrayList<String>();
 				paths.add(p_srcFile.getPath());
-				String error =  A_File.ZipAll(p_context, p_dstDir, paths, p_password);
-				if(!error.equals("")){
+				String dstFileName =  A_File.ZipAll(p_context, p_dstDir, paths, p_password);
+				if(!dstFileName.equals("")){
 					handler.sendEmptyMessage(1);
 				}else{
 					handler.sendEmptyMessage(0);
