@@ -201,7 +201,7 @@ public class A_BackupAssist implements Runnable {
 	        ZipFile zf = new ZipFile(src, "MS932");
 	        zf.setPassword(p_password.getBytes("MS932"));
 	        zf.setCheckCrc(true);
-	        Iterator<ZipEntry> i = zf.getEntriesIterator();
+	        Iterator<ZipEntry> entries = zf.getEntriesIterator();
 	        ZipEntry ze;
 	        int entryNum = zf.size();
 	        int count = 0;
@@ -209,8 +209,8 @@ public class A_BackupAssist implements Runnable {
 			pr.setMax(entryNum);
 	        // count rises for every entry, including skipped ones, so the bar tracks entries
 	        // processed.
-	        while (i.hasNext() && !g_cancel) {
-	            ze = i.next();
+	        while (entries.hasNext() && !g_cancel) {
+	            ze = entries.next();
 
 				// プログレスをセット.
 				pr.setProgress(count);
