@@ -24,7 +24,7 @@ public class A_DB {
 	public static void setDatabase(Context con) {
 		mDbHelper = new DataBaseHelper(con.getApplicationContext());
 		try {
-			mDbHelper.createEmptyDataBase();
+			mDbHelper.copyDataBaseIfMissing();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

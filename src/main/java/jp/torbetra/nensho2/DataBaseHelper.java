@@ -39,7 +39,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	/**
 	 * Copies the bundled database from the assets if it does not exist yet.
 	 * */
-	public void createEmptyDataBase() throws IOException{
+	public void copyDataBaseIfMissing() throws IOException{
 
 		// An existing file is never replaced, so a changed bundled asset does not reach users who
 		// already have a copy; version 1 and the empty onUpgrade do no migration.
