@@ -76,10 +76,10 @@ public class A_DateTime {
      * @return
      */
    public static String[] get_random_time_str(){
-        Random e = new Random();
+        Random random = new Random();
         // 60*60*60 = 216000 seconds, which is 60 hours ahead at most. Only HH and mm are returned,
         // so the day is lost. The result is {"HH","mm"}.
-        int add_val = e.nextInt(60*60*60);
+        int add_val = random.nextInt(60*60*60);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, add_val);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -152,8 +152,8 @@ public class A_DateTime {
         long diffTimes= 0;
         long datetime1 = date1.getTime();
         long datetime2 = date2.getTime();
-        long one_date_time = 1000 * 60 * 60;//１時間のﾐﾘ単位
-        diffTimes = (datetime1 - datetime2) / one_date_time  ;
+        long one_hour_time = 1000 * 60 * 60;//１時間のﾐﾘ単位
+        diffTimes = (datetime1 - datetime2) / one_hour_time  ;
         return (int)diffTimes;
     }
     

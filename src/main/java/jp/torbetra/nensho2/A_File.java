@@ -115,12 +115,11 @@ public class A_File {
     }
     
     public static void copyRawFile(Context con, int from, String to) {
-        Context c = con;
         InputStream in = null;
         OutputStream out = null;
         try{
-            in = c.getResources().openRawResource(from);
-            out = c.openFileOutput(to, 0);
+            in = con.getResources().openRawResource(from);
+            out = con.openFileOutput(to, Context.MODE_PRIVATE);
             byte[] buff = new byte[4096] ;
             while (true) {
                 int size = in.read(buff);
@@ -133,24 +132,23 @@ public class A_File {
             out.close() ; 
             in.close() ;
         }
-        catch (Exception e2) {}
+        catch (Exception e) {}
         finally {
             try{
                 if(out != null){out.close();};
                 if(in != null){in.close();};
             }
-            catch (Exception e2) {}
+            catch (Exception e) {}
         }
     }
     
     public static void copyAssetFile(Context con, String to) {
-        Context c = con;
         InputStream in = null;
         OutputStream out = null;
         try{
             try{
-                in = c.getAssets().open(to, AssetManager.ACCESS_STREAMING);
-                out = c.openFileOutput(to, 0);
+                in = con.getAssets().open(to, AssetManager.ACCESS_STREAMING);
+                out = con.openFileOutput(to, Context.MODE_PRIVATE);
                 byte[] buff = new byte[4096] ;
                 while (true) {
                     int size = in.read(buff);
@@ -163,34 +161,32 @@ public class A_File {
                 out.close() ; 
                 in.close() ;
             }
-            catch (Exception e2) {}
+            catch (Exception e) {}
         }
-        catch (Exception e2) {}
+        catch (Exception e) {}
         finally {
             try{
                 if(out != null){out.close();};
                 if(in != null){in.close();};
             }
-            catch (Exception e2) {}
+            catch (Exception e) {}
         }
     }
     
     /**
      * plistを書き込み・確認
      * @param con
-     * @param plist_str
+     * @param plists
      */
-    public static void copy_plist(Context con, String[] plist_str){
-        Context c = con;
-        String[] plists = plist_str;
+    public static void copy_plist(Context con, String[] plists){
         for(int i=0; i<plists.length; i++){
             // Each entry gets ".plist" appended; the entries must not already include it.
-            copyAssetFile(c, plists[i] + ".plist");
+            copyAssetFile(con, plists[i] + ".plist");
         }
     }
 
     
-    public static String ZipAll(Activity args, File dstFile, List<String> srcFileNames, String passWord) {
+    public static String ZipAll(Activity activity, File dstFile, List<String> srcFileNames, String passWord) {
 
         String dstFileName = "";
 
@@ -198,7 +194,7 @@ public class A_File {
             // With a password the archive is first written to the cache folder, and
             // setZipToPassWord reads it from there while it writes dstFile.
             File zipFile = (passWord == null || passWord.length() == 0)
-                    ? dstFile : new File(args.getCacheDir(), dstFile.getName());
+                    ? dstFile : new File(activity.getCacheDir(), dstFile.getName());
             FileOutputStream fos = new FileOutputStream(zipFile);
             ZipOutputStream zos = new ZipOutputStream(fos);
             if (passWord != null && passWord.length() > 0) {
