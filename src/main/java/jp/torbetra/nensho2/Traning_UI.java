@@ -26,7 +26,7 @@ public class Traning_UI extends Sprite {
 	 * Tag of the remaining-time text that set_nokori_clock writes to: 8019 for the black text,
 	 * 8020 for the red one. Only set_nokori_red_clock and set_nokori_black_clock change it.
 	 */
-	private int clock_code = 8019;
+	private int clock_code = A_DF.UI_NOKORI_TIME_TEXT;
    
 	public Traning_UI(float pX, float pY, float pWidth, float pHeight, ITextureRegion pTextureRegion,
 			ISpriteVertexBufferObject pSpriteVertexBufferObject) {
@@ -42,7 +42,7 @@ public class Traning_UI extends Sprite {
 		// follow the same rule.
 		ui_header.setScaleCenter(0,0);
 		ui_header.setScale(base_per);
-		ui_header.setTag(8015);
+		ui_header.setTag(A_DF.UI_HEAD);
 		
         attachChild(ui_header);
 
@@ -63,7 +63,7 @@ public class Traning_UI extends Sprite {
         
         //日付テキスト設定
         Text ui_day_text = new Text(10, 11, normal_font, "2013/01/10 Mon", 14, new TextOptions(AutoWrap.CJK, 200, HorizontalAlign.LEFT,0), activity.getVertexBufferObjectManager());
-        ui_day_text.setTag(8001);
+        ui_day_text.setTag(A_DF.UI_DAY_TEXT);
         ui_header.attachChild(ui_day_text);
         
         //時刻テキスト
@@ -71,12 +71,12 @@ public class Traning_UI extends Sprite {
         // Centred once, using the width of "00:00". For a 640-wide header and a 50-wide text:
         // (640-26-50)/2+10 = 292. Later times are not re-centred.
         ui_time_text.setX((ui_header.getWidth()-26 - ui_time_text.getWidth())/2f + 10);
-        ui_time_text.setTag(8002);
+        ui_time_text.setTag(A_DF.UI_TIME_TEXT);
         ui_header.attachChild(ui_time_text);
 
         //バッテリーテキスト
         Text ui_battery_text = new Text(ui_header.getWidth()-140, 11, normal_font, "Battery:   ", 13, new TextOptions(AutoWrap.CJK, 200, HorizontalAlign.LEFT,0), activity.getVertexBufferObjectManager());
-        ui_battery_text.setTag(8003);
+        ui_battery_text.setTag(A_DF.UI_BATTERY_TEXT);
         ui_header.attachChild(ui_battery_text);
         
         
@@ -89,7 +89,7 @@ public class Traning_UI extends Sprite {
         ui_battery_mark.setHeight(ui_header.getHeight()*0.65f);
         ui_battery_mark.setX(ui_header.getWidth() - ui_battery_mark.getWidth() -6);
         ui_battery_mark.setY(ui_header.getHeight()*0.17f);
-        ui_battery_mark.setTag(8035);
+        ui_battery_mark.setTag(A_DF.UI_BATTERY_MARK);
         ui_battery_mark.setVisible(false);
         ui_header.attachChild(ui_battery_mark);
 
@@ -101,7 +101,7 @@ public class Traning_UI extends Sprite {
 		ui_course.setScale(base_per);
 		ui_course.setX(6*base_per);
 		ui_course.setY(10*base_per+ ui_header.getHeightScaled());
-		ui_course.setTag(8017);
+		ui_course.setTag(A_DF.UI_COURSE);
         attachChild(ui_course);
         
         //ホールド中表示
@@ -112,7 +112,7 @@ public class Traning_UI extends Sprite {
         ui_holding.setHeight(ui_holding.getHeight()*base_per);
         ui_holding.setX((MainActivity.camera_width-ui_holding.getWidth())/2f);
         ui_holding.setY((MainActivity.camera_height-ui_holding.getHeight())/2f);
-        ui_holding.setTag(8023);
+        ui_holding.setTag(A_DF.UI_HOLD);
         ui_holding.setVisible(false);
         attachChild(ui_holding);
 
@@ -141,12 +141,12 @@ public class Traning_UI extends Sprite {
         
         //クロックテキスト設定
         Text ui_clock_total_time_text = new Text(180, 69, black_font, "00:00:00", 10, new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT,0), activity.getVertexBufferObjectManager());
-        ui_clock_total_time_text.setTag(8004);
+        ui_clock_total_time_text.setTag(A_DF.UI_CLOCK_TOTAL_TIME_TEXT);
         ui_course.attachChild(ui_clock_total_time_text);
 
         //ベスト記録テキスト設定
         Text ui_best_record_text = new Text(180, 96, black_font, "00:00:00", 10, new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT,0), activity.getVertexBufferObjectManager());
-        ui_best_record_text.setTag(8022);
+        ui_best_record_text.setTag(A_DF.UI_BEST_RECORD_TEXT);
         ui_best_record_text.setScaleCenter(0, 0);
         ui_course.attachChild(ui_best_record_text);
         
@@ -154,7 +154,7 @@ public class Traning_UI extends Sprite {
         
 		// 右上残距離表示
 		Sprite ui_nokori = activity.getResourceUtil().getSprite("df_t_ui_001_001.png");
-		ui_nokori.setTag(8008);
+		ui_nokori.setTag(A_DF.UI_NOKORI);
 		ui_nokori.setScaleCenter(0, 0);
 		ui_nokori.setScale(base_per);
 		// Right-aligned with a 6*base_per margin. The scaled width is needed because the panel is
@@ -165,20 +165,20 @@ public class Traning_UI extends Sprite {
         
         //距離テキスト設定
         Text ui_nokori_text = new Text(20, 54, nokori_font, "0.0", 10, new TextOptions(AutoWrap.CJK, 160, HorizontalAlign.RIGHT, 0), activity.getVertexBufferObjectManager());
-        ui_nokori_text.setTag(8009);
+        ui_nokori_text.setTag(A_DF.UI_NOKORI_TEXT);
         ui_nokori_text.setScaleCenter(0,0);
         ui_nokori.attachChild(ui_nokori_text);
 
         //残距離タイトル
         Text ui_nokori_title_text = new Text(40, 2, big_font, "剩余", 10, new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT, 0), activity.getVertexBufferObjectManager());
         ui_nokori_title_text.setScaleCenter(0,0);
-        ui_nokori_title_text.setTag(8024);
+        ui_nokori_title_text.setTag(A_DF.UI_NOKORI_TITLE_TEXT);
         ui_nokori.attachChild(ui_nokori_title_text);
 
         //kaisu eigo text
         Text ui_kaisu_text = new Text(196, 8, normal_font, "", 10, new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT, 0), activity.getVertexBufferObjectManager());
         ui_kaisu_text.setScaleCenter(0,0);
-        ui_kaisu_text.setTag(8025);
+        ui_kaisu_text.setTag(A_DF.UI_KAISU);
         ui_nokori.attachChild(ui_kaisu_text);
         
         
@@ -190,7 +190,7 @@ public class Traning_UI extends Sprite {
         ui_kaisu_count_text.setBlue(0);
         ui_kaisu_count_text.setGreen(0);
         ui_kaisu_count_text.setScale(1.2f);
-        ui_kaisu_count_text.setTag(8026);
+        ui_kaisu_count_text.setTag(A_DF.UI_KAISU_COUNT);
         ui_kaisu_count_text.setVisible(false);
         ui_nokori.attachChild(ui_kaisu_count_text);
         
@@ -203,7 +203,7 @@ public class Traning_UI extends Sprite {
         
         //残りタイム表示
 		Sprite ui_time = activity.getResourceUtil().getSprite("df_t_ui_001_002.png");
-		ui_time.setTag(8018);
+		ui_time.setTag(A_DF.UI_TIME);
 		ui_time.setScaleCenter(0,0);
 		ui_time.setScale(base_per);
 		ui_time.setX(ui_nokori.getX());
@@ -215,7 +215,7 @@ public class Traning_UI extends Sprite {
         Text ui_nokori_time_text = new Text(34, 42, black_font, "00:00:00", 10, new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT, 0), activity.getVertexBufferObjectManager());
         ui_nokori_time_text.setScaleCenter(0,0);
         ui_nokori_time_text.setScale(1.2f);
-        ui_nokori_time_text.setTag(8019);
+        ui_nokori_time_text.setTag(A_DF.UI_NOKORI_TIME_TEXT);
         ui_nokori_time_text.setVisible(false);
         ui_time.attachChild(ui_nokori_time_text);
 
@@ -224,7 +224,7 @@ public class Traning_UI extends Sprite {
         Text ui_nokori_time_text_red = new Text(34, 42, red_font, "00:00:00", 10, new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT, 0), activity.getVertexBufferObjectManager());
         ui_nokori_time_text_red.setScaleCenter(0,0);
         ui_nokori_time_text_red.setScale(1.2f);
-        ui_nokori_time_text_red.setTag(8020);
+        ui_nokori_time_text_red.setTag(A_DF.UI_NOKORI_TIME_TEXT_RED);
         ui_nokori_time_text_red.setAlpha(0f);
         ui_time.attachChild(ui_nokori_time_text_red);
 
@@ -237,7 +237,7 @@ public class Traning_UI extends Sprite {
         
         //消費カロリー表示
 		Sprite ui_calory = activity.getResourceUtil().getSprite("df_t_ui_001_003.png");
-		ui_calory.setTag(8011);
+		ui_calory.setTag(A_DF.UI_CALORY);
 		ui_calory.setScaleCenter(0, 0);
 		ui_calory.setScale(base_per);
 		ui_calory.setX(ui_course.getX());
@@ -248,7 +248,7 @@ public class Traning_UI extends Sprite {
 
         //カロリーテキスト設定
         Text ui_calory_text = new Text(4, 46, blue_font, "0.0", 10, new TextOptions(AutoWrap.CJK, 216, HorizontalAlign.RIGHT, 0), activity.getVertexBufferObjectManager());
-        ui_calory_text.setTag(8021);
+        ui_calory_text.setTag(A_DF.UI_CALORY_TEXT);
         ui_calory_text.setScaleCenter(0,0);
         ui_calory.attachChild(ui_calory_text);
 
@@ -266,7 +266,7 @@ public class Traning_UI extends Sprite {
         
         //現在のスピード表示
 		Sprite ui_speed = activity.getResourceUtil().getSprite("df_t_ui_001_004.png");
-		ui_speed.setTag(8012);
+		ui_speed.setTag(A_DF.UI_SPEED);
 		ui_speed.setScaleCenter(0,0);
 		ui_speed.setScale(base_per);
 		ui_speed.setX(MainActivity.camera_width-ui_speed.getWidthScaled()-6*base_per);
@@ -275,7 +275,7 @@ public class Traning_UI extends Sprite {
       
         //スピードテキスト設定
         Text ui_speed_text = new Text(22, 48, blue_font, "0.0", 10, new TextOptions(AutoWrap.CJK, 160, HorizontalAlign.RIGHT, 0), activity.getVertexBufferObjectManager());
-        ui_speed_text.setTag(8006);
+        ui_speed_text.setTag(A_DF.UI_SPEED_TEXT);
         ui_speed_text.setScaleCenter(0,0);
         ui_speed.attachChild(ui_speed_text);
 
@@ -293,7 +293,7 @@ public class Traning_UI extends Sprite {
         
 		// 下メッセージ表示
 		Sprite ui_message_window = activity.getResourceUtil().getSprite("df_t_ui_000_000.png");
-		ui_message_window.setTag(8013);
+		ui_message_window.setTag(A_DF.UI_MESSAGE);
 		ui_message_window.setVisible(false);
 		ui_message_window.setScaleCenter(0,0);
 		ui_message_window.setScale(base_per);
@@ -304,24 +304,24 @@ public class Traning_UI extends Sprite {
 
         // Holds up to 512 characters and wraps at the window width less 40.
         Text ui_message_text = new Text(20, 10, big_font, "", 512, new TextOptions(AutoWrap.CJK, ui_message_window.getWidth()-40, HorizontalAlign.LEFT, 0), activity.getVertexBufferObjectManager());
-        ui_message_text.setTag(8014);
+        ui_message_text.setTag(A_DF.UI_MESSAGE_TEXT);
         ui_message_window.attachChild(ui_message_text);
 	
 	}
 
 	
 	public float get_ui_header_height(){
-		Sprite ui_header = (Sprite) getChildByTag(8015);
+		Sprite ui_header = (Sprite) getChildByTag(A_DF.UI_HEAD);
 		return ui_header.getHeight();
 	}
 	
 	public float get_ui_header_height_scaled(){
-		Sprite ui_header = (Sprite) getChildByTag(8015);
+		Sprite ui_header = (Sprite) getChildByTag(A_DF.UI_HEAD);
 		return ui_header.getHeightScaled();
 	}
 	
 	public float get_ui_setting_panerl_height_scaled(){
-		Sprite ui_part = (Sprite) getChildByTag(8016);
+		Sprite ui_part = (Sprite) getChildByTag(A_DF.UI_SETTING);
 		// init_ui attaches no panel tagged 8016, so the height is 0 until one is attached.
 		if (ui_part == null) return 0;
 		return ui_part.getHeightScaled();
@@ -335,19 +335,19 @@ public class Traning_UI extends Sprite {
 	 */
 	public Text get_message_text(){
 		//メッセージ表示を出す
-		Sprite msg = (Sprite) getChildByTag(8013);
+		Sprite msg = (Sprite) getChildByTag(A_DF.UI_MESSAGE);
 		msg.setVisible(true);
 		
 		
-		Text txt = (Text) msg.getChildByTag(8014);
+		Text txt = (Text) msg.getChildByTag(A_DF.UI_MESSAGE_TEXT);
 		return txt;
 	}
 	
 	
 	public void remove_dialog(){
 
-		Sprite msg = (Sprite) getChildByTag(8013);
-		Text txt = (Text) msg.getChildByTag(8014);
+		Sprite msg = (Sprite) getChildByTag(A_DF.UI_MESSAGE);
+		Text txt = (Text) msg.getChildByTag(A_DF.UI_MESSAGE_TEXT);
 		txt.setText("");
 		msg.setVisible(false);
 		
@@ -355,14 +355,14 @@ public class Traning_UI extends Sprite {
 	
 	
 	public boolean message_dialog_visible(){
-		Sprite msg = (Sprite) getChildByTag(8013);
+		Sprite msg = (Sprite) getChildByTag(A_DF.UI_MESSAGE);
 
 		return msg.isVisible();
 	}
 	
 	
 	public void set_message_dialog_set_y(float y){
-		Sprite msg = (Sprite) getChildByTag(8013);
+		Sprite msg = (Sprite) getChildByTag(A_DF.UI_MESSAGE);
 		msg.setY(y);
 	}
 	
@@ -372,10 +372,10 @@ public class Traning_UI extends Sprite {
 	 * length, so the 13 characters of "Battery: 100%" still fit.
 	 */
 	public void set_battery_text(String str){
-		Sprite header = (Sprite) getChildByTag(8015);
-        Text battery_text = (Text) header.getChildByTag(8003);
+		Sprite header = (Sprite) getChildByTag(A_DF.UI_HEAD);
+        Text battery_text = (Text) header.getChildByTag(A_DF.UI_BATTERY_TEXT);
         battery_text.setText(str.replace(" ", "　"));
-        Sprite battery_mark = (Sprite) header.getChildByTag(8035);
+        Sprite battery_mark = (Sprite) header.getChildByTag(A_DF.UI_BATTERY_MARK);
 		if(str.equals("Battery:")){
 			battery_mark.setVisible(true);
 		}else{
@@ -385,15 +385,15 @@ public class Traning_UI extends Sprite {
 	}
 
 	public void set_clock(String str){
-		Sprite st = (Sprite) getChildByTag(8017);
-        Text clock_total = (Text) st.getChildByTag(8004);
+		Sprite st = (Sprite) getChildByTag(A_DF.UI_COURSE);
+        Text clock_total = (Text) st.getChildByTag(A_DF.UI_CLOCK_TOTAL_TIME_TEXT);
         clock_total.setText(str);
 	}
 	
 	
 	public void set_best_record(String str){
-		Sprite st = (Sprite) getChildByTag(8017);
-        Text best_recoed = (Text) st.getChildByTag(8022);
+		Sprite st = (Sprite) getChildByTag(A_DF.UI_COURSE);
+        Text best_recoed = (Text) st.getChildByTag(A_DF.UI_BEST_RECORD_TEXT);
         best_recoed.setText(str);
 	}
 	
@@ -406,7 +406,7 @@ public class Traning_UI extends Sprite {
 	 * through alpha.
 	 */
 	public void set_nokori_clock(String str){
-		Sprite st = (Sprite) getChildByTag(8018);
+		Sprite st = (Sprite) getChildByTag(A_DF.UI_TIME);
         Text clock_total = (Text) st.getChildByTag(clock_code);
         clock_total.setText(str);
         if(!clock_total.isVisible()){
@@ -420,13 +420,13 @@ public class Traning_UI extends Sprite {
 	 * red one and makes red the target of set_nokori_clock. Calling it again has no effect.
 	 */
 	public void set_nokori_red_clock(){
-		if(clock_code!=8020){
-			clock_code=8019;
-			Sprite st = (Sprite) getChildByTag(8018);
+		if(clock_code!=A_DF.UI_NOKORI_TIME_TEXT_RED){
+			clock_code=A_DF.UI_NOKORI_TIME_TEXT;
+			Sprite st = (Sprite) getChildByTag(A_DF.UI_TIME);
 			Text clock_total = (Text) st.getChildByTag(clock_code);
         	clock_total.setAlpha(0f);
         	
-        	clock_code=8020;
+        	clock_code=A_DF.UI_NOKORI_TIME_TEXT_RED;
 			clock_total = (Text) st.getChildByTag(clock_code);
         	clock_total.setAlpha(1f);
         	
@@ -438,13 +438,13 @@ public class Traning_UI extends Sprite {
 	 * already active.
 	 */
 	public void set_nokori_black_clock(){
-		if(clock_code!=8019){
-			Sprite st = (Sprite) getChildByTag(8018);
-			clock_code=8020;
+		if(clock_code!=A_DF.UI_NOKORI_TIME_TEXT){
+			Sprite st = (Sprite) getChildByTag(A_DF.UI_TIME);
+			clock_code=A_DF.UI_NOKORI_TIME_TEXT_RED;
 			Text clock_total = (Text) st.getChildByTag(clock_code);
         	clock_total.setAlpha(0f);
         	
-        	clock_code=8019;
+        	clock_code=A_DF.UI_NOKORI_TIME_TEXT;
 			clock_total = (Text) st.getChildByTag(clock_code);
         	clock_total.setAlpha(1f);
         	
@@ -453,30 +453,30 @@ public class Traning_UI extends Sprite {
 	
 	
 	public float get_ui_calory_height_scaled(){
-		Sprite ui_calory = (Sprite) getChildByTag(8011);
+		Sprite ui_calory = (Sprite) getChildByTag(A_DF.UI_CALORY);
 		return ui_calory.getHeightScaled();
 	}
 	
 	
 	public void set_ui_calory_y(float y){
-		Sprite ui_calory = (Sprite) getChildByTag(8011);
+		Sprite ui_calory = (Sprite) getChildByTag(A_DF.UI_CALORY);
 		ui_calory.setY(y);
 	}
 	
 	public float get_ui_calory_y(){
-		Sprite ui_calory = (Sprite) getChildByTag(8011);
+		Sprite ui_calory = (Sprite) getChildByTag(A_DF.UI_CALORY);
 		return ui_calory.getY();
 	}
 	
 	public void set_ui_speed_y(float y){
-		Sprite ui_speed = (Sprite) getChildByTag(8012);
+		Sprite ui_speed = (Sprite) getChildByTag(A_DF.UI_SPEED);
 		ui_speed.setY(y);
 	}
 
 
 	public void set_speed(float speed){
-		Sprite ui_speed = (Sprite) getChildByTag(8012);
-        Text ui_speed_text = (Text) ui_speed.getChildByTag(8006);
+		Sprite ui_speed = (Sprite) getChildByTag(A_DF.UI_SPEED);
+        Text ui_speed_text = (Text) ui_speed.getChildByTag(A_DF.UI_SPEED_TEXT);
         ui_speed_text.setText(String.format("%.1f",speed));
 
 	}
@@ -491,8 +491,8 @@ public class Traning_UI extends Sprite {
 			nokori = 0f;
 		}
 		String nokori_str=String.format("%.1f",nokori);
-        Sprite ui_nokori = (Sprite) getChildByTag(8008);
-        Text ui_nokori_text = (Text) ui_nokori.getChildByTag(8009);
+        Sprite ui_nokori = (Sprite) getChildByTag(A_DF.UI_NOKORI);
+        Text ui_nokori_text = (Text) ui_nokori.getChildByTag(A_DF.UI_NOKORI_TEXT);
         ui_nokori_text.setText(nokori_str);
 
 	}
@@ -500,29 +500,29 @@ public class Traning_UI extends Sprite {
 	
 	public void set_calory(float calory){
 		String calory_str=String.format("%.1f",calory);
-        Sprite ui_calory = (Sprite) getChildByTag(8011);
-        Text ui_calory_text = (Text) ui_calory.getChildByTag(8021);
+        Sprite ui_calory = (Sprite) getChildByTag(A_DF.UI_CALORY);
+        Text ui_calory_text = (Text) ui_calory.getChildByTag(A_DF.UI_CALORY_TEXT);
         ui_calory_text.setText(calory_str);
 
 	}
 
 
 	public void set_ui_day(String str){
-		Sprite st = (Sprite) getChildByTag(8015);
-        Text ui_day_text = (Text) st.getChildByTag(8001);
+		Sprite st = (Sprite) getChildByTag(A_DF.UI_HEAD);
+        Text ui_day_text = (Text) st.getChildByTag(A_DF.UI_DAY_TEXT);
         ui_day_text.setText(str);
 	}
 
 	public void set_ui_time(String str){
-		Sprite st = (Sprite) getChildByTag(8015);
-        Text ui_time_text = (Text) st.getChildByTag(8002);
+		Sprite st = (Sprite) getChildByTag(A_DF.UI_HEAD);
+        Text ui_time_text = (Text) st.getChildByTag(A_DF.UI_TIME_TEXT);
         ui_time_text.setText(str);
 	}
 	
 	
 	
 	public void set_holding_visible(boolean flg){
-		Sprite ui_hold = (Sprite) getChildByTag(8023);
+		Sprite ui_hold = (Sprite) getChildByTag(A_DF.UI_HOLD);
 		ui_hold.setVisible(flg);
 	}
 	
@@ -534,20 +534,20 @@ public class Traning_UI extends Sprite {
 	public void set_free_mode(){
 
 		// ui_time 無効にする
-		Sprite ui_time = (Sprite) getChildByTag(8018);
+		Sprite ui_time = (Sprite) getChildByTag(A_DF.UI_TIME);
 		ui_time.setVisible(false);
 		
 		//残り距離文字列を変更する
-		Sprite ui_nokori = (Sprite) getChildByTag(8008);
-		Text ui_nokori_title_text = (Text) ui_nokori.getChildByTag(8024);
+		Sprite ui_nokori = (Sprite) getChildByTag(A_DF.UI_NOKORI);
+		Text ui_nokori_title_text = (Text) ui_nokori.getChildByTag(A_DF.UI_NOKORI_TITLE_TEXT);
 		ui_nokori_title_text.setText("跑步距离");
 
-		Text ui_kaisu_text = (Text) ui_nokori.getChildByTag(8025);
+		Text ui_kaisu_text = (Text) ui_nokori.getChildByTag(A_DF.UI_KAISU);
 		ui_kaisu_text.setText("周目");
 		
 		
 		//回数をセッテイングして表示
-		Text ui_kaisu_count_text = (Text) ui_nokori.getChildByTag(8026);
+		Text ui_kaisu_count_text = (Text) ui_nokori.getChildByTag(A_DF.UI_KAISU_COUNT);
 		ui_kaisu_count_text.setVisible(true);
 		
 		set_kaisu_count(1);
@@ -560,8 +560,8 @@ public class Traning_UI extends Sprite {
 	 * digits. The text holds at most 10 characters.
 	 */
 	public void set_kaisu_count(int count){
-		Sprite ui_nokori = (Sprite) getChildByTag(8008);
-		Text ui_kaisu_count_text = (Text) ui_nokori.getChildByTag(8026);
+		Sprite ui_nokori = (Sprite) getChildByTag(A_DF.UI_NOKORI);
+		Text ui_kaisu_count_text = (Text) ui_nokori.getChildByTag(A_DF.UI_KAISU_COUNT);
 		//3桁で表記
 		ui_kaisu_count_text.setText(String.format("%03d",count));
 	}
