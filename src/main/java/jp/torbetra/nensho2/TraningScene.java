@@ -470,13 +470,13 @@ public class TraningScene extends KeyListenScene
 	public void cut_in_still(final String filename){
 
 		// Only one still, tagged 6050, lives on the cut layer, so a new one replaces the old.
-		Sprite tmp = (Sprite)cut_layer.getChildByTag(6050);
+		Sprite tmp = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
 		if (tmp != null){
 			tmp.getParent().detachChild(tmp);
 		}
 
 		final Sprite cut_in_sprite = getBaseActivity().getResourceUtil().getSprite(filename);
-		cut_in_sprite.setTag(6050);
+		cut_in_sprite.setTag(A_DF.CUT_STILL_IMAGE);
 		cut_in_sprite.setScaleCenter(0,0);
 		cut_in_sprite.setScale(base_per * 1.25f);
 		cut_in_sprite.setX(0f);
@@ -487,7 +487,7 @@ public class TraningScene extends KeyListenScene
 
 	//カットストーリーを消す
 	public void cut_out_still(){
-		Sprite tmp = (Sprite)cut_layer.getChildByTag(6050);
+		Sprite tmp = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
 		tmp.setVisible(false);
 	}
 
@@ -599,7 +599,7 @@ public class TraningScene extends KeyListenScene
 				g_start_y = y;
 				//スタートポジションを設定する
 				start_pos = getBaseActivity().getResourceUtil().getSprite("df_t_i_l_001_000.png");
-				start_pos.setTag(3001);
+				start_pos.setTag(A_DF.START_POS);
 				start_pos.setWidth(start_pos.getWidth() * base_per / 3);
 				start_pos.setHeight(start_pos.getHeight() * base_per / 3);
 				start_pos.setX(g_start_x - start_pos.getWidth() / 2);
@@ -615,8 +615,8 @@ public class TraningScene extends KeyListenScene
 			Line line = new Line(bak_x, bak_y, x, y, getBaseActivity().getVertexBufferObjectManager());
 			// Lines are tagged c_index + 9999 so up_bd_count and init_screen can light them by
 			// point index.
-			line.setTag(tag + 9999);
-			line.setLineWidth(12.0f * base_per);
+			line.setTag(tag + A_DF.LINE_TAG);
+			line.setLineWidth(A_DF.LINE_WIDTH * base_per);
 			line.setColor(A_DF.LINE_DISABLE_COLOR);
 			line.setAlpha(0.3f);
 			background.attachChild(line);
@@ -632,7 +632,7 @@ public class TraningScene extends KeyListenScene
 		// The goal marker sits at the last point and stays invisible until tweet_nokori fades it
 		// in.
 		goal_pos = getBaseActivity().getResourceUtil().getSprite("df_t_i_l_002_000.png");
-		goal_pos.setTag(3002);
+		goal_pos.setTag(A_DF.GOAL_POS);
 		goal_pos.setWidth(goal_pos.getWidth() * base_per / 3);
 		goal_pos.setHeight(goal_pos.getHeight() * base_per / 3);
 		goal_pos.setX(bak_x - goal_pos.getWidth() / 2);
@@ -686,7 +686,7 @@ public class TraningScene extends KeyListenScene
 		final Text ui_countdown_text = new Text( 0 ,py ,count_font ,"3",10 ,new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT,0), getBaseActivity().getVertexBufferObjectManager());
 		ui_countdown_text.setScaleCenter(ui_countdown_text.getWidthScaled()/2,ui_countdown_text.getHeightScaled()/2);
 		ui_countdown_text.setVisible(false);
-		ui_countdown_text.setTag(8005);
+		ui_countdown_text.setTag(A_DF.UI_COUNTDOWN_TEXT);
 
 		this.attachChild(ui_countdown_text);
 
@@ -716,7 +716,7 @@ public class TraningScene extends KeyListenScene
 				cut_image = getBaseActivity().getResourceUtil().getAnimatedSprite("ex_cut_y.jpg", 2, 4);
 				break;
 		}
-		cut_image.setTag(6001);
+		cut_image.setTag(A_DF.CUT_IMAGE);
 		cut_image.setWidth(640);
 		cut_image.setHeight(256);
 		cut_image.setScaleCenter(0,0);
@@ -727,7 +727,7 @@ public class TraningScene extends KeyListenScene
 
 		AnimatedSprite face_image = getBaseActivity().getResourceUtil().getAnimatedSprite("ex_cut_y_00.png", 7, 6);
 		face_image.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		face_image.setTag(6002);
+		face_image.setTag(A_DF.CUT_FACE);
 		face_image.setScaleCenter(0,0);
 		face_image.setX(238);
 		face_image.setY(34);
@@ -788,7 +788,7 @@ public class TraningScene extends KeyListenScene
 		ch_no[4] = 3;
 
 		for (int i = 0;i < 5; i++) {
-			AnimatedSprite sprite = getBaseActivity().getResourceUtil().getAnimatedSprite("chibi_chara.png", 12, 10);
+			AnimatedSprite sprite = getBaseActivity().getResourceUtil().getAnimatedSprite(chibi_chara.FILENAME, chibi_chara.X, chibi_chara.Y);
 			Chara[i] = new Character(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(),
 					sprite.getTiledTextureRegion(), sprite.getVertexBufferObject());
 			Chara[i].chara_no = ch_no[i];
@@ -876,7 +876,7 @@ public class TraningScene extends KeyListenScene
 
 		// Each 0.8 s scale pulse calls count_down once.
 		speak_voice(g_event_player, R.raw.cv_y_sys_00_000, g_max_voice_volume, false, 0, -1);
-		Text ui_count_down_text = (Text)getChildByTag(8005);
+		Text ui_count_down_text = (Text)getChildByTag(A_DF.UI_COUNTDOWN_TEXT);
 		ui_count_down_text.setText("" + g_start_count);
 		ui_count_down_text.setX((base.getWidth() - ui_count_down_text.getWidth())/2);
 		ui_count_down_text.setVisible(true);
@@ -902,7 +902,7 @@ public class TraningScene extends KeyListenScene
 		//まずはカウンタを一つダウン
 		g_start_count--;
 
-		Text ui_count_down_text = (Text)getChildByTag(8005);
+		Text ui_count_down_text = (Text)getChildByTag(A_DF.UI_COUNTDOWN_TEXT);
 		// The display counts 3, 2, 1, then shows the start image at 0, and the run begins at -1,
 		// about 3.2 s after the first pulse.
 		if (g_start_count == 0){
@@ -922,13 +922,13 @@ public class TraningScene extends KeyListenScene
 	// 画面の真ん中に「スタート」「ゴール」を表示させる
 	private void ui_call(String file){
 
-		Sprite tmp = (Sprite)getChildByTag(8010);
+		Sprite tmp = (Sprite)getChildByTag(A_DF.UI_CALL);
 		if (tmp != null){
 			tmp.getParent().detachChild(tmp);
 		}
 
 		Sprite ui_call = getBaseActivity().getResourceUtil().getSprite(file);
-		ui_call.setTag(8010);
+		ui_call.setTag(A_DF.UI_CALL);
 		ui_call.setScaleCenterX(ui_call.getWidth() / 2);
 		ui_call.setVisible(true);
 		ui_call.setX((MainActivity.camera_width - ui_call.getWidthScaled()) / 2);
@@ -952,7 +952,7 @@ public class TraningScene extends KeyListenScene
 
 	private void ui_call_selector(){
 
-		Sprite tmp = (Sprite)getChildByTag(8010);
+		Sprite tmp = (Sprite)getChildByTag(A_DF.UI_CALL);
 		tmp.clearEntityModifiers();
 		tmp.setVisible(false);
 
@@ -1141,7 +1141,7 @@ public class TraningScene extends KeyListenScene
 		}
 
 
-		AnimatedSprite cut_image = (AnimatedSprite)cut_layer.getChildByTag(6001);
+		AnimatedSprite cut_image = (AnimatedSprite)cut_layer.getChildByTag(A_DF.CUT_IMAGE);
 		// Only the costume 0 sheet has several body frames (2 by 4 tiles). The costume sheets are
 		// single frames and keep their tile.
 		if ( costume_type == 0 ) {
@@ -1162,7 +1162,7 @@ public class TraningScene extends KeyListenScene
 		speak_voice(g_event_player, R.raw.eco03,g_max_voice_volume * 0.5f, true, 1, 7001);
 
 		int face_type = Integer.parseInt(g_cut_voice[2]);
-		AnimatedSprite face_image = (AnimatedSprite)cut_image.getChildByTag(6002);
+		AnimatedSprite face_image = (AnimatedSprite)cut_image.getChildByTag(A_DF.CUT_FACE);
 		// Face frames are laid out 8 per body type, so body 3 with face 2 picks tile 18. A
 		// negative face type or body 0 hides the face.
 		if (body_type == 0 || face_type < 0){
@@ -1201,7 +1201,7 @@ public class TraningScene extends KeyListenScene
 		if (g_failed) {
 			goto_failed();
 		} else {
-			Sprite ui_cut_image = (Sprite)cut_layer.getChildByTag(6001);
+			Sprite ui_cut_image = (Sprite)cut_layer.getChildByTag(A_DF.CUT_IMAGE);
 			set_move_animation(ui_cut_image,0,-base.getWidthScaled(),ui_cut_image.getY(),ui_cut_image.getY(),1);
 
 			float percent = g_max_voice_volume * 0.5f;
@@ -2124,7 +2124,7 @@ public class TraningScene extends KeyListenScene
 				// is marked as goaled, and for the player the goal sequence starts.
 				if (course[0] == -1 || Chara[type].g_goal) {
 					if (free_mode && type == 0){
-						Line line = (Line) background.getChildByTag(Chara[0].bak_index + 9999 + 1);
+						Line line = (Line) background.getChildByTag(Chara[0].bak_index + A_DF.LINE_TAG + 1);
 						if (line != null) {
 							line.setColor(A_DF.LINE_ENABLE_COLOR);
 						}
@@ -2150,7 +2150,7 @@ public class TraningScene extends KeyListenScene
 						//ゴールに到達
 						if (type == 0) {
 
-							Line line = (Line) background.getChildByTag(Chara[0].bak_index + 9999 + 1);
+							Line line = (Line) background.getChildByTag(Chara[0].bak_index + A_DF.LINE_TAG + 1);
 							line.setColor(A_DF.LINE_ENABLE_COLOR);
 							setOnSceneTouchListener(null);
 
@@ -2180,7 +2180,7 @@ public class TraningScene extends KeyListenScene
 				// is not advanced on that frame.
 				if (index == Chara[type].bak_index + 1) {
 					if (type == 0) {
-						Line line = (Line) background.getChildByTag(index + 9999);
+						Line line = (Line) background.getChildByTag(index + A_DF.LINE_TAG);
 						line.setColor(A_DF.LINE_ENABLE_COLOR);
 					}
 					Chara[type].bak_index = index;
@@ -2548,7 +2548,7 @@ public class TraningScene extends KeyListenScene
 
 		// Lights every course line up to the player's restored point.
 		for (int i = 0;i  < Chara[0].bak_index + 1;i++){
-			Line line = (Line) background.getChildByTag(i + 9999);
+			Line line = (Line) background.getChildByTag(i + A_DF.LINE_TAG);
 			line.setColor(A_DF.LINE_ENABLE_COLOR);
 		}
 
