@@ -263,10 +263,10 @@ public class Character extends AnimatedSprite {
 	 */
 	private void chara_pattern(String header, int mode, int args[] ) {
 		this.stopAnimation();
-		String index_0_str = (String) chibi_chara.anime_pattern.get(String.format(header, mode, args[0]));
-		String index_1_str = (String) chibi_chara.anime_pattern.get(String.format(header, mode, args[1]));
-		String index_2_str = (String) chibi_chara.anime_pattern.get(String.format(header, mode, args[2]));
-		String index_3_str = (String) chibi_chara.anime_pattern.get(String.format(header, mode, args[3]));
+		String index_0_str = chibi_chara.anime_pattern.get(String.format(header, mode, args[0]));
+		String index_1_str = chibi_chara.anime_pattern.get(String.format(header, mode, args[1]));
+		String index_2_str = chibi_chara.anime_pattern.get(String.format(header, mode, args[2]));
+		String index_3_str = chibi_chara.anime_pattern.get(String.format(header, mode, args[3]));
 
 		int index_0 = chibi_chara.anime_pattern.size();
 		int index_1 = chibi_chara.anime_pattern.size();

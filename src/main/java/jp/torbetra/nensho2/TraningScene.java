@@ -1792,10 +1792,10 @@ public class TraningScene extends KeyListenScene
 			long time_duration = system_current_time_millis() - g_clock_start_timer;
 
 			// g_clock holds whole seconds since g_clock_start_timer.
-			g_clock = (int)(float)(time_duration * 0.001f);
+			g_clock = (int)(time_duration * 0.001f);
 
 			if (free_mode){
-				g_free_clock = (int)(float)((system_current_time_millis() - g_clock_free_start_timer) * 0.001f);
+				g_free_clock = (int)((system_current_time_millis() - g_clock_free_start_timer) * 0.001f);
 			}
 
 			// Running past g_nokori_sec fails the run once. g_failed then freezes the clock and
