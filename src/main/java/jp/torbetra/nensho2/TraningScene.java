@@ -46,7 +46,6 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.input.touch.detector.PinchZoomDetector;
 import org.andengine.opengl.font.BitmapFont;
 import org.andengine.opengl.texture.region.ITextureRegion;
-import org.andengine.opengl.vbo.attribute.VertexBufferObjectAttributes;
 import org.andengine.util.HorizontalAlign;
 import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseQuartOut;
@@ -266,7 +265,6 @@ public class TraningScene extends KeyListenScene
 		}
 		final int startpoint = tmpst;
 		final String text = str;
-		final Text tmpview = target;
 
 		float interval = 0.1f;
 		//つぶやき音声が設定されていれば再生
@@ -288,10 +286,10 @@ public class TraningScene extends KeyListenScene
 				// g_skip_flg stays true while typing. A tap clears it, so the next tick prints the
 				// whole text and stops. With autoskip, the 5 s auto-advance follows.
 				if (text.length() > count -1 && g_skip_flg == true) {
-					tmpview.setText(text.substring(0, count));
+					target.setText(text.substring(0, count));
 					count++;
 				} else {
-					tmpview.setText(text);
+					target.setText(text);
 					unregisterUpdateHandler(pTimerHandler);
 					if (autoskip == true) {
 						auto_skip_dialog();
@@ -680,7 +678,6 @@ public class TraningScene extends KeyListenScene
 		AssetManager assets = getBaseActivity().getAssets();
 		BitmapFont count_font = new BitmapFont(textureManager, assets, "font/fnt_count_2.fnt");
 		count_font.load();
-		final VertexBufferObjectAttributes vertexBufferObjectAttributes = Text.VERTEXBUFFEROBJECTATTRIBUTES_DEFAULT;
 		float px = (base.getWidth() / 2);
 		float py = (ui_base.get_ui_header_height_scaled() + px);
 		final Text ui_countdown_text = new Text( 0 ,py ,count_font ,"3",10 ,new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT,0), getBaseActivity().getVertexBufferObjectManager());
@@ -1151,8 +1148,7 @@ public class TraningScene extends KeyListenScene
 		set_move_animation(cut_image,base.getWidthScaled(),0,cut_image.getY(),cut_image.getY(),1);
 
 		if (index == -2){
-			String[] none = new String[]{"……", "none", "0", "0", "0", "0", "0"};
-			g_cut_voice = none;
+			g_cut_voice = new String[]{"……", "none", "0", "0", "0", "0", "0"};
 		} else 	if (index == -1) {
 			g_cut_voice = Get_Voice.get_random_voice(getBaseActivity(), type);
 		} else {
@@ -1225,8 +1221,7 @@ public class TraningScene extends KeyListenScene
 	  		}else{
 
 		  		// URIを使用したパターン
-				int res = res_no;
-  				Uri uri = Uri.parse("android.resource://"+getBaseActivity().getPackageName()+"/"+res);
+  				Uri uri = Uri.parse("android.resource://"+getBaseActivity().getPackageName()+"/"+res_no);
 				player.reset();
 				player.setDataSource(getBaseActivity(), uri);
 		  		player.prepare();
@@ -1538,8 +1533,7 @@ public class TraningScene extends KeyListenScene
 			} else {
 				// Non-battle rivals hold a fixed offset of handy metres from the player and copy
 				// the player's speed.
-				float setpower = Chara[ch_no].handy;
-				Chara[ch_no].course_total = Chara[0].course_total + (setpower * g_per_meter);
+				Chara[ch_no].course_total = Chara[0].course_total + (Chara[ch_no].handy * g_per_meter);
 				Chara[ch_no].set_m_by_sec(Chara[0].get_m_by_sec());
 			}
 
@@ -2264,7 +2258,6 @@ public class TraningScene extends KeyListenScene
 		float per_m = 0.24000002f * g_per_meter;
 		for (int i = 0;i < Chara.length;i++) {
 			Chara[i].setX(Chara[i].getX() + per_m * 32 * base_per);
-			boolean battle_mode = Chara[0].battle_mode;
 			Chara[i].g_goal = true;
 			Chara[i].chara_style();
 
@@ -2487,8 +2480,7 @@ public class TraningScene extends KeyListenScene
 	}
 
 	private void s_min_bodytype(Map dc){
-		int val = A_Plist.getInteger(dc,"min",1);
-		g_body_type_min = val;
+		g_body_type_min = A_Plist.getInteger(dc,"min",1);
 		next_scenario();
 	}
 
@@ -3083,8 +3075,7 @@ public class TraningScene extends KeyListenScene
 	 */
 	private double calc_now_mets(double ms){
 
-		double kmH = ms * 3.6;
-		double speed = kmH;
+		double speed = ms * 3.6;
 		//速度ごとのMETs表
 		double[] scMETs = new double[]{0, 3.80, 6.00, 8.00, 9.00, 10.0, 11.0, 15.0};
 		double[] scKmH = new double[]{0,  5.5,   6.75,  8.0,  8.4,  9.7,  10.8, 14.5};
@@ -3099,8 +3090,7 @@ public class TraningScene extends KeyListenScene
 
 			if(speed <= scKmH[i]){
 				float par = (float)((speed - scKmH[i-1]) / (scKmH[i] - scKmH[i-1]));
-				float low = (float)(scMETs[i-1] + ((scMETs[i]-scMETs[i-1]) * par));
-				ans = low;
+				ans = (float)(scMETs[i-1] + ((scMETs[i]-scMETs[i-1]) * par));
 				break;
 			}
 		}
