@@ -95,8 +95,7 @@ public class A_PointSystem {
         if (Addontitle.startsWith("scenario")) {
             gokei = con.getString(R.string.twitter_scene);
 
-            String t = get_title(con, sceme);
-            gokei = gokei.replace("#scene", t);
+            gokei = gokei.replace("#scene", get_title(con, sceme));
         } else {
 
             if (Addontitle.startsWith("free_mode_")) {
