@@ -48,9 +48,9 @@ public class Traning_UI extends Sprite {
 
         
         //フォント準備・普通の字フォント
-        Texture itexture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-        Font normal_font = new Font(activity.getFontManager(), itexture, A_PointSystem.g_typeface, 18, true, Color.WHITE);
-        activity.getTextureManager().loadTexture(itexture);
+        Texture normal_texture = new BitmapTextureAtlas(activity.getTextureManager(), 256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+        Font normal_font = new Font(activity.getFontManager(), normal_texture, A_PointSystem.g_typeface, 18, true, Color.WHITE);
+        activity.getTextureManager().loadTexture(normal_texture);
         activity.getFontManager().loadFont(normal_font);
         
         
@@ -385,15 +385,15 @@ public class Traning_UI extends Sprite {
 	}
 
 	public void set_clock(String str){
-		Sprite st = (Sprite) getChildByTag(A_DF.UI_COURSE);
-        Text clock_total = (Text) st.getChildByTag(A_DF.UI_CLOCK_TOTAL_TIME_TEXT);
+		Sprite ui_course = (Sprite) getChildByTag(A_DF.UI_COURSE);
+        Text clock_total = (Text) ui_course.getChildByTag(A_DF.UI_CLOCK_TOTAL_TIME_TEXT);
         clock_total.setText(str);
 	}
 	
 	
 	public void set_best_record(String str){
-		Sprite st = (Sprite) getChildByTag(A_DF.UI_COURSE);
-        Text best_recoed = (Text) st.getChildByTag(A_DF.UI_BEST_RECORD_TEXT);
+		Sprite ui_course = (Sprite) getChildByTag(A_DF.UI_COURSE);
+        Text best_recoed = (Text) ui_course.getChildByTag(A_DF.UI_BEST_RECORD_TEXT);
         best_recoed.setText(str);
 	}
 	
@@ -406,11 +406,11 @@ public class Traning_UI extends Sprite {
 	 * through alpha.
 	 */
 	public void set_nokori_clock(String str){
-		Sprite st = (Sprite) getChildByTag(A_DF.UI_TIME);
-        Text clock_total = (Text) st.getChildByTag(clock_code);
-        clock_total.setText(str);
-        if(!clock_total.isVisible()){
-        	clock_total.setVisible(true);
+		Sprite ui_time = (Sprite) getChildByTag(A_DF.UI_TIME);
+        Text nokori_clock = (Text) ui_time.getChildByTag(clock_code);
+        nokori_clock.setText(str);
+        if(!nokori_clock.isVisible()){
+        	nokori_clock.setVisible(true);
         }
 
 	}
@@ -422,13 +422,13 @@ public class Traning_UI extends Sprite {
 	public void set_nokori_red_clock(){
 		if(clock_code!=A_DF.UI_NOKORI_TIME_TEXT_RED){
 			clock_code=A_DF.UI_NOKORI_TIME_TEXT;
-			Sprite st = (Sprite) getChildByTag(A_DF.UI_TIME);
-			Text clock_total = (Text) st.getChildByTag(clock_code);
-        	clock_total.setAlpha(0f);
+			Sprite ui_time = (Sprite) getChildByTag(A_DF.UI_TIME);
+			Text nokori_clock = (Text) ui_time.getChildByTag(clock_code);
+        	nokori_clock.setAlpha(0f);
         	
         	clock_code=A_DF.UI_NOKORI_TIME_TEXT_RED;
-			clock_total = (Text) st.getChildByTag(clock_code);
-        	clock_total.setAlpha(1f);
+			nokori_clock = (Text) ui_time.getChildByTag(clock_code);
+        	nokori_clock.setAlpha(1f);
         	
 		}
 	}
@@ -439,14 +439,14 @@ public class Traning_UI extends Sprite {
 	 */
 	public void set_nokori_black_clock(){
 		if(clock_code!=A_DF.UI_NOKORI_TIME_TEXT){
-			Sprite st = (Sprite) getChildByTag(A_DF.UI_TIME);
+			Sprite ui_time = (Sprite) getChildByTag(A_DF.UI_TIME);
 			clock_code=A_DF.UI_NOKORI_TIME_TEXT_RED;
-			Text clock_total = (Text) st.getChildByTag(clock_code);
-        	clock_total.setAlpha(0f);
+			Text nokori_clock = (Text) ui_time.getChildByTag(clock_code);
+        	nokori_clock.setAlpha(0f);
         	
         	clock_code=A_DF.UI_NOKORI_TIME_TEXT;
-			clock_total = (Text) st.getChildByTag(clock_code);
-        	clock_total.setAlpha(1f);
+			nokori_clock = (Text) ui_time.getChildByTag(clock_code);
+        	nokori_clock.setAlpha(1f);
         	
 		}
 	}
@@ -508,14 +508,14 @@ public class Traning_UI extends Sprite {
 
 
 	public void set_ui_day(String str){
-		Sprite st = (Sprite) getChildByTag(A_DF.UI_HEAD);
-        Text ui_day_text = (Text) st.getChildByTag(A_DF.UI_DAY_TEXT);
+		Sprite ui_header = (Sprite) getChildByTag(A_DF.UI_HEAD);
+        Text ui_day_text = (Text) ui_header.getChildByTag(A_DF.UI_DAY_TEXT);
         ui_day_text.setText(str);
 	}
 
 	public void set_ui_time(String str){
-		Sprite st = (Sprite) getChildByTag(A_DF.UI_HEAD);
-        Text ui_time_text = (Text) st.getChildByTag(A_DF.UI_TIME_TEXT);
+		Sprite ui_header = (Sprite) getChildByTag(A_DF.UI_HEAD);
+        Text ui_time_text = (Text) ui_header.getChildByTag(A_DF.UI_TIME_TEXT);
         ui_time_text.setText(str);
 	}
 	
