@@ -468,9 +468,9 @@ public class TraningScene extends KeyListenScene
 	public void cut_in_still(final String filename){
 
 		// Only one still, tagged 6050, lives on the cut layer, so a new one replaces the old.
-		Sprite tmp = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
-		if (tmp != null){
-			tmp.getParent().detachChild(tmp);
+		Sprite old_still = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
+		if (old_still != null){
+			old_still.getParent().detachChild(old_still);
 		}
 
 		final Sprite cut_in_sprite = getBaseActivity().getResourceUtil().getSprite(filename);
@@ -485,8 +485,8 @@ public class TraningScene extends KeyListenScene
 
 	//カットストーリーを消す
 	public void cut_out_still(){
-		Sprite tmp = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
-		tmp.setVisible(false);
+		Sprite still = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
+		still.setVisible(false);
 	}
 
 	//DBから必要な情報を取ってくる
@@ -919,9 +919,9 @@ public class TraningScene extends KeyListenScene
 	// 画面の真ん中に「スタート」「ゴール」を表示させる
 	private void ui_call(String file){
 
-		Sprite tmp = (Sprite)getChildByTag(A_DF.UI_CALL);
-		if (tmp != null){
-			tmp.getParent().detachChild(tmp);
+		Sprite old_call = (Sprite)getChildByTag(A_DF.UI_CALL);
+		if (old_call != null){
+			old_call.getParent().detachChild(old_call);
 		}
 
 		Sprite ui_call = getBaseActivity().getResourceUtil().getSprite(file);
@@ -949,9 +949,9 @@ public class TraningScene extends KeyListenScene
 
 	private void ui_call_selector(){
 
-		Sprite tmp = (Sprite)getChildByTag(A_DF.UI_CALL);
-		tmp.clearEntityModifiers();
-		tmp.setVisible(false);
+		Sprite ui_call = (Sprite)getChildByTag(A_DF.UI_CALL);
+		ui_call.clearEntityModifiers();
+		ui_call.setVisible(false);
 
 	}
 
@@ -3257,11 +3257,11 @@ public class TraningScene extends KeyListenScene
 	public void set_voice_on_off(){
 
 		boolean flg = A_Data.loadBooleanData(getBaseActivity(),"voice_flg",true);
-		float loadFloatData = A_Data.loadFloatData(getBaseActivity(), "voice_volume", 0.5f);
+		float volume = A_Data.loadFloatData(getBaseActivity(), "voice_volume", 0.5f);
 		if (!flg) {
-			loadFloatData = 0;
+			volume = 0;
 		}
-		g_max_voice_volume = loadFloatData;
+		g_max_voice_volume = volume;
 		if (g_max_voice_volume == 0){
 			g_activity.set_breath_volume(999);
 		} else if (!Chara[0].battle_mode){
