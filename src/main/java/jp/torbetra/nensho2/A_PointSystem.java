@@ -49,7 +49,7 @@ public class A_PointSystem {
         );
         ArrayList<String> arr = new ArrayList<String>();
 
-        int pos = 0;
+        int streak_days = 0;
         c.moveToFirst();
 
         arr.add(s_today);
@@ -71,7 +71,7 @@ public class A_PointSystem {
 
             String s_run_day = arr.get(i);
             if (s_run_day.equals(s_old_today)) {
-                pos ++;
+                streak_days ++;
             } else	if( !arr.get(i).equals(s_today)){
                     break;
             }
@@ -79,7 +79,7 @@ public class A_PointSystem {
 
         float gokei_point = 0.0f;
 
-        gokei_point = (float)pos*0.1f;
+        gokei_point = (float)streak_days*0.1f;
 
         return Math.min( gokei_point,0.5f);
     }
@@ -192,9 +192,9 @@ public class A_PointSystem {
         float t0_base_point = point - g_t_d;
         float t0_base_lengh = g_t_u - g_t_d;
 
-        float d = t0_base_point/t0_base_lengh;
+        float ratio = t0_base_point/t0_base_lengh;
 
-        float dp=g_p_d+t0_y*d ;
+        float dp=g_p_d+t0_y*ratio ;
 
 
         return dp;
