@@ -46,7 +46,6 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.input.touch.detector.PinchZoomDetector;
 import org.andengine.opengl.font.BitmapFont;
 import org.andengine.opengl.texture.region.ITextureRegion;
-import org.andengine.opengl.vbo.attribute.VertexBufferObjectAttributes;
 import org.andengine.util.HorizontalAlign;
 import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseQuartOut;
@@ -266,7 +265,6 @@ public class TraningScene extends KeyListenScene
 		}
 		final int startpoint = tmpst;
 		final String text = str;
-		final Text tmpview = target;
 
 		float interval = 0.1f;
 		//つぶやき音声が設定されていれば再生
@@ -288,10 +286,10 @@ public class TraningScene extends KeyListenScene
 				// g_skip_flg stays true while typing. A tap clears it, so the next tick prints the
 				// whole text and stops. With autoskip, the 5 s auto-advance follows.
 				if (text.length() > count -1 && g_skip_flg == true) {
-					tmpview.setText(text.substring(0, count));
+					target.setText(text.substring(0, count));
 					count++;
 				} else {
-					tmpview.setText(text);
+					target.setText(text);
 					unregisterUpdateHandler(pTimerHandler);
 					if (autoskip == true) {
 						auto_skip_dialog();
@@ -470,13 +468,13 @@ public class TraningScene extends KeyListenScene
 	public void cut_in_still(final String filename){
 
 		// Only one still, tagged 6050, lives on the cut layer, so a new one replaces the old.
-		Sprite tmp = (Sprite)cut_layer.getChildByTag(6050);
-		if (tmp != null){
-			tmp.getParent().detachChild(tmp);
+		Sprite old_still = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
+		if (old_still != null){
+			old_still.getParent().detachChild(old_still);
 		}
 
 		final Sprite cut_in_sprite = getBaseActivity().getResourceUtil().getSprite(filename);
-		cut_in_sprite.setTag(6050);
+		cut_in_sprite.setTag(A_DF.CUT_STILL_IMAGE);
 		cut_in_sprite.setScaleCenter(0,0);
 		cut_in_sprite.setScale(base_per * 1.25f);
 		cut_in_sprite.setX(0f);
@@ -487,8 +485,8 @@ public class TraningScene extends KeyListenScene
 
 	//カットストーリーを消す
 	public void cut_out_still(){
-		Sprite tmp = (Sprite)cut_layer.getChildByTag(6050);
-		tmp.setVisible(false);
+		Sprite still = (Sprite)cut_layer.getChildByTag(A_DF.CUT_STILL_IMAGE);
+		still.setVisible(false);
 	}
 
 	//DBから必要な情報を取ってくる
@@ -599,7 +597,7 @@ public class TraningScene extends KeyListenScene
 				g_start_y = y;
 				//スタートポジションを設定する
 				start_pos = getBaseActivity().getResourceUtil().getSprite("df_t_i_l_001_000.png");
-				start_pos.setTag(3001);
+				start_pos.setTag(A_DF.START_POS);
 				start_pos.setWidth(start_pos.getWidth() * base_per / 3);
 				start_pos.setHeight(start_pos.getHeight() * base_per / 3);
 				start_pos.setX(g_start_x - start_pos.getWidth() / 2);
@@ -615,8 +613,8 @@ public class TraningScene extends KeyListenScene
 			Line line = new Line(bak_x, bak_y, x, y, getBaseActivity().getVertexBufferObjectManager());
 			// Lines are tagged c_index + 9999 so up_bd_count and init_screen can light them by
 			// point index.
-			line.setTag(tag + 9999);
-			line.setLineWidth(12.0f * base_per);
+			line.setTag(tag + A_DF.LINE_TAG);
+			line.setLineWidth(A_DF.LINE_WIDTH * base_per);
 			line.setColor(A_DF.LINE_DISABLE_COLOR);
 			line.setAlpha(0.3f);
 			background.attachChild(line);
@@ -632,7 +630,7 @@ public class TraningScene extends KeyListenScene
 		// The goal marker sits at the last point and stays invisible until tweet_nokori fades it
 		// in.
 		goal_pos = getBaseActivity().getResourceUtil().getSprite("df_t_i_l_002_000.png");
-		goal_pos.setTag(3002);
+		goal_pos.setTag(A_DF.GOAL_POS);
 		goal_pos.setWidth(goal_pos.getWidth() * base_per / 3);
 		goal_pos.setHeight(goal_pos.getHeight() * base_per / 3);
 		goal_pos.setX(bak_x - goal_pos.getWidth() / 2);
@@ -680,13 +678,12 @@ public class TraningScene extends KeyListenScene
 		AssetManager assets = getBaseActivity().getAssets();
 		BitmapFont count_font = new BitmapFont(textureManager, assets, "font/fnt_count_2.fnt");
 		count_font.load();
-		final VertexBufferObjectAttributes vertexBufferObjectAttributes = Text.VERTEXBUFFEROBJECTATTRIBUTES_DEFAULT;
 		float px = (base.getWidth() / 2);
 		float py = (ui_base.get_ui_header_height_scaled() + px);
 		final Text ui_countdown_text = new Text( 0 ,py ,count_font ,"3",10 ,new TextOptions(AutoWrap.NONE, 100, HorizontalAlign.LEFT,0), getBaseActivity().getVertexBufferObjectManager());
 		ui_countdown_text.setScaleCenter(ui_countdown_text.getWidthScaled()/2,ui_countdown_text.getHeightScaled()/2);
 		ui_countdown_text.setVisible(false);
-		ui_countdown_text.setTag(8005);
+		ui_countdown_text.setTag(A_DF.UI_COUNTDOWN_TEXT);
 
 		this.attachChild(ui_countdown_text);
 
@@ -716,7 +713,7 @@ public class TraningScene extends KeyListenScene
 				cut_image = getBaseActivity().getResourceUtil().getAnimatedSprite("ex_cut_y.jpg", 2, 4);
 				break;
 		}
-		cut_image.setTag(6001);
+		cut_image.setTag(A_DF.CUT_IMAGE);
 		cut_image.setWidth(640);
 		cut_image.setHeight(256);
 		cut_image.setScaleCenter(0,0);
@@ -727,7 +724,7 @@ public class TraningScene extends KeyListenScene
 
 		AnimatedSprite face_image = getBaseActivity().getResourceUtil().getAnimatedSprite("ex_cut_y_00.png", 7, 6);
 		face_image.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		face_image.setTag(6002);
+		face_image.setTag(A_DF.CUT_FACE);
 		face_image.setScaleCenter(0,0);
 		face_image.setX(238);
 		face_image.setY(34);
@@ -788,7 +785,7 @@ public class TraningScene extends KeyListenScene
 		ch_no[4] = 3;
 
 		for (int i = 0;i < 5; i++) {
-			AnimatedSprite sprite = getBaseActivity().getResourceUtil().getAnimatedSprite("chibi_chara.png", 12, 10);
+			AnimatedSprite sprite = getBaseActivity().getResourceUtil().getAnimatedSprite(chibi_chara.FILENAME, chibi_chara.X, chibi_chara.Y);
 			Chara[i] = new Character(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(),
 					sprite.getTiledTextureRegion(), sprite.getVertexBufferObject());
 			Chara[i].chara_no = ch_no[i];
@@ -876,7 +873,7 @@ public class TraningScene extends KeyListenScene
 
 		// Each 0.8 s scale pulse calls count_down once.
 		speak_voice(g_event_player, R.raw.cv_y_sys_00_000, g_max_voice_volume, false, 0, -1);
-		Text ui_count_down_text = (Text)getChildByTag(8005);
+		Text ui_count_down_text = (Text)getChildByTag(A_DF.UI_COUNTDOWN_TEXT);
 		ui_count_down_text.setText("" + g_start_count);
 		ui_count_down_text.setX((base.getWidth() - ui_count_down_text.getWidth())/2);
 		ui_count_down_text.setVisible(true);
@@ -902,7 +899,7 @@ public class TraningScene extends KeyListenScene
 		//まずはカウンタを一つダウン
 		g_start_count--;
 
-		Text ui_count_down_text = (Text)getChildByTag(8005);
+		Text ui_count_down_text = (Text)getChildByTag(A_DF.UI_COUNTDOWN_TEXT);
 		// The display counts 3, 2, 1, then shows the start image at 0, and the run begins at -1,
 		// about 3.2 s after the first pulse.
 		if (g_start_count == 0){
@@ -922,13 +919,13 @@ public class TraningScene extends KeyListenScene
 	// 画面の真ん中に「スタート」「ゴール」を表示させる
 	private void ui_call(String file){
 
-		Sprite tmp = (Sprite)getChildByTag(8010);
-		if (tmp != null){
-			tmp.getParent().detachChild(tmp);
+		Sprite old_call = (Sprite)getChildByTag(A_DF.UI_CALL);
+		if (old_call != null){
+			old_call.getParent().detachChild(old_call);
 		}
 
 		Sprite ui_call = getBaseActivity().getResourceUtil().getSprite(file);
-		ui_call.setTag(8010);
+		ui_call.setTag(A_DF.UI_CALL);
 		ui_call.setScaleCenterX(ui_call.getWidth() / 2);
 		ui_call.setVisible(true);
 		ui_call.setX((MainActivity.camera_width - ui_call.getWidthScaled()) / 2);
@@ -952,9 +949,9 @@ public class TraningScene extends KeyListenScene
 
 	private void ui_call_selector(){
 
-		Sprite tmp = (Sprite)getChildByTag(8010);
-		tmp.clearEntityModifiers();
-		tmp.setVisible(false);
+		Sprite ui_call = (Sprite)getChildByTag(A_DF.UI_CALL);
+		ui_call.clearEntityModifiers();
+		ui_call.setVisible(false);
 
 	}
 
@@ -1141,7 +1138,7 @@ public class TraningScene extends KeyListenScene
 		}
 
 
-		AnimatedSprite cut_image = (AnimatedSprite)cut_layer.getChildByTag(6001);
+		AnimatedSprite cut_image = (AnimatedSprite)cut_layer.getChildByTag(A_DF.CUT_IMAGE);
 		// Only the costume 0 sheet has several body frames (2 by 4 tiles). The costume sheets are
 		// single frames and keep their tile.
 		if ( costume_type == 0 ) {
@@ -1151,8 +1148,7 @@ public class TraningScene extends KeyListenScene
 		set_move_animation(cut_image,base.getWidthScaled(),0,cut_image.getY(),cut_image.getY(),1);
 
 		if (index == -2){
-			String[] none = new String[]{"……", "none", "0", "0", "0", "0", "0"};
-			g_cut_voice = none;
+			g_cut_voice = new String[]{"……", "none", "0", "0", "0", "0", "0"};
 		} else 	if (index == -1) {
 			g_cut_voice = Get_Voice.get_random_voice(getBaseActivity(), type);
 		} else {
@@ -1162,7 +1158,7 @@ public class TraningScene extends KeyListenScene
 		speak_voice(g_event_player, R.raw.eco03,g_max_voice_volume * 0.5f, true, 1, 7001);
 
 		int face_type = Integer.parseInt(g_cut_voice[2]);
-		AnimatedSprite face_image = (AnimatedSprite)cut_image.getChildByTag(6002);
+		AnimatedSprite face_image = (AnimatedSprite)cut_image.getChildByTag(A_DF.CUT_FACE);
 		// Face frames are laid out 8 per body type, so body 3 with face 2 picks tile 18. A
 		// negative face type or body 0 hides the face.
 		if (body_type == 0 || face_type < 0){
@@ -1201,7 +1197,7 @@ public class TraningScene extends KeyListenScene
 		if (g_failed) {
 			goto_failed();
 		} else {
-			Sprite ui_cut_image = (Sprite)cut_layer.getChildByTag(6001);
+			Sprite ui_cut_image = (Sprite)cut_layer.getChildByTag(A_DF.CUT_IMAGE);
 			set_move_animation(ui_cut_image,0,-base.getWidthScaled(),ui_cut_image.getY(),ui_cut_image.getY(),1);
 
 			float percent = g_max_voice_volume * 0.5f;
@@ -1225,8 +1221,7 @@ public class TraningScene extends KeyListenScene
 	  		}else{
 
 		  		// URIを使用したパターン
-				int res = res_no;
-  				Uri uri = Uri.parse("android.resource://"+getBaseActivity().getPackageName()+"/"+res);
+  				Uri uri = Uri.parse("android.resource://"+getBaseActivity().getPackageName()+"/"+res_no);
 				player.reset();
 				player.setDataSource(getBaseActivity(), uri);
 		  		player.prepare();
@@ -1538,8 +1533,7 @@ public class TraningScene extends KeyListenScene
 			} else {
 				// Non-battle rivals hold a fixed offset of handy metres from the player and copy
 				// the player's speed.
-				float setpower = Chara[ch_no].handy;
-				Chara[ch_no].course_total = Chara[0].course_total + (setpower * g_per_meter);
+				Chara[ch_no].course_total = Chara[0].course_total + (Chara[ch_no].handy * g_per_meter);
 				Chara[ch_no].set_m_by_sec(Chara[0].get_m_by_sec());
 			}
 
@@ -1792,10 +1786,10 @@ public class TraningScene extends KeyListenScene
 			long time_duration = system_current_time_millis() - g_clock_start_timer;
 
 			// g_clock holds whole seconds since g_clock_start_timer.
-			g_clock = (int)(float)(time_duration * 0.001f);
+			g_clock = (int)(time_duration * 0.001f);
 
 			if (free_mode){
-				g_free_clock = (int)(float)((system_current_time_millis() - g_clock_free_start_timer) * 0.001f);
+				g_free_clock = (int)((system_current_time_millis() - g_clock_free_start_timer) * 0.001f);
 			}
 
 			// Running past g_nokori_sec fails the run once. g_failed then freezes the clock and
@@ -2124,7 +2118,7 @@ public class TraningScene extends KeyListenScene
 				// is marked as goaled, and for the player the goal sequence starts.
 				if (course[0] == -1 || Chara[type].g_goal) {
 					if (free_mode && type == 0){
-						Line line = (Line) background.getChildByTag(Chara[0].bak_index + 9999 + 1);
+						Line line = (Line) background.getChildByTag(Chara[0].bak_index + A_DF.LINE_TAG + 1);
 						if (line != null) {
 							line.setColor(A_DF.LINE_ENABLE_COLOR);
 						}
@@ -2150,7 +2144,7 @@ public class TraningScene extends KeyListenScene
 						//ゴールに到達
 						if (type == 0) {
 
-							Line line = (Line) background.getChildByTag(Chara[0].bak_index + 9999 + 1);
+							Line line = (Line) background.getChildByTag(Chara[0].bak_index + A_DF.LINE_TAG + 1);
 							line.setColor(A_DF.LINE_ENABLE_COLOR);
 							setOnSceneTouchListener(null);
 
@@ -2180,7 +2174,7 @@ public class TraningScene extends KeyListenScene
 				// is not advanced on that frame.
 				if (index == Chara[type].bak_index + 1) {
 					if (type == 0) {
-						Line line = (Line) background.getChildByTag(index + 9999);
+						Line line = (Line) background.getChildByTag(index + A_DF.LINE_TAG);
 						line.setColor(A_DF.LINE_ENABLE_COLOR);
 					}
 					Chara[type].bak_index = index;
@@ -2264,7 +2258,6 @@ public class TraningScene extends KeyListenScene
 		float per_m = 0.24000002f * g_per_meter;
 		for (int i = 0;i < Chara.length;i++) {
 			Chara[i].setX(Chara[i].getX() + per_m * 32 * base_per);
-			boolean battle_mode = Chara[0].battle_mode;
 			Chara[i].g_goal = true;
 			Chara[i].chara_style();
 
@@ -2487,8 +2480,7 @@ public class TraningScene extends KeyListenScene
 	}
 
 	private void s_min_bodytype(Map dc){
-		int val = A_Plist.getInteger(dc,"min",1);
-		g_body_type_min = val;
+		g_body_type_min = A_Plist.getInteger(dc,"min",1);
 		next_scenario();
 	}
 
@@ -2548,7 +2540,7 @@ public class TraningScene extends KeyListenScene
 
 		// Lights every course line up to the player's restored point.
 		for (int i = 0;i  < Chara[0].bak_index + 1;i++){
-			Line line = (Line) background.getChildByTag(i + 9999);
+			Line line = (Line) background.getChildByTag(i + A_DF.LINE_TAG);
 			line.setColor(A_DF.LINE_ENABLE_COLOR);
 		}
 
@@ -3083,8 +3075,7 @@ public class TraningScene extends KeyListenScene
 	 */
 	private double calc_now_mets(double ms){
 
-		double kmH = ms * 3.6;
-		double speed = kmH;
+		double speed = ms * 3.6;
 		//速度ごとのMETs表
 		double[] scMETs = new double[]{0, 3.80, 6.00, 8.00, 9.00, 10.0, 11.0, 15.0};
 		double[] scKmH = new double[]{0,  5.5,   6.75,  8.0,  8.4,  9.7,  10.8, 14.5};
@@ -3099,8 +3090,7 @@ public class TraningScene extends KeyListenScene
 
 			if(speed <= scKmH[i]){
 				float par = (float)((speed - scKmH[i-1]) / (scKmH[i] - scKmH[i-1]));
-				float low = (float)(scMETs[i-1] + ((scMETs[i]-scMETs[i-1]) * par));
-				ans = low;
+				ans = (float)(scMETs[i-1] + ((scMETs[i]-scMETs[i-1]) * par));
 				break;
 			}
 		}
@@ -3267,11 +3257,11 @@ public class TraningScene extends KeyListenScene
 	public void set_voice_on_off(){
 
 		boolean flg = A_Data.loadBooleanData(getBaseActivity(),"voice_flg",true);
-		float loadFloatData = A_Data.loadFloatData(getBaseActivity(), "voice_volume", 0.5f);
+		float volume = A_Data.loadFloatData(getBaseActivity(), "voice_volume", 0.5f);
 		if (!flg) {
-			loadFloatData = 0;
+			volume = 0;
 		}
-		g_max_voice_volume = loadFloatData;
+		g_max_voice_volume = volume;
 		if (g_max_voice_volume == 0){
 			g_activity.set_breath_volume(999);
 		} else if (!Chara[0].battle_mode){
