@@ -120,7 +120,7 @@ public class AlarmScene extends KeyListenScene
 
 		// Only one background sprite (tag 0) is kept. The old one is detached before the new one
 		// is added.
-		Sprite sprite = (Sprite)back_layer.getChildByTag(0);
+		Sprite sprite = (Sprite)back_layer.getChildByTag(A_DF.STORY_BACKGROUND);
 		if (sprite != null) {
 			sprite.getParent().detachChild(sprite);
 		}
@@ -133,7 +133,7 @@ public class AlarmScene extends KeyListenScene
 		if ( bottom == true ) {
 			sprite.setY(MainActivity.camera_height - sprite.getHeightScaled());
 		}
-		sprite.setTag(0);
+		sprite.setTag(A_DF.STORY_BACKGROUND);
 		back_layer.attachChild(sprite);
 		
 	}
@@ -145,7 +145,7 @@ public class AlarmScene extends KeyListenScene
 		AnimatedSprite sprite = this.getBaseActivity().getResourceUtil().getAnimatedSprite("frontend.png", 1, 2);
 		sprite.setWidth(MainActivity.camera_width);
 		sprite.setHeight(MainActivity.camera_height);
-		sprite.setTag(2);
+		sprite.setTag(A_DF.STORY_FRONTEND);
 		this.attachChild(sprite);
 		
 	}
@@ -169,7 +169,7 @@ public class AlarmScene extends KeyListenScene
 
 		/** メッセージウィンドウを設置する */
         ui_message_window = this.getBaseActivity().getResourceUtil().getSprite("df_t_ui_000_000.png");
-        ui_message_window.setTag(8013);
+        ui_message_window.setTag(A_DF.UI_MESSAGE);
 		
 		ui_message_window.setScaleCenter(0f, 0f);
 		ui_message_window.setScale(base_per);
@@ -187,7 +187,7 @@ public class AlarmScene extends KeyListenScene
 				512,
 				new TextOptions(AutoWrap.CJK,ui_message_window.getWidth()-40, HorizontalAlign.LEFT, 0),
 				this.getBaseActivity().getVertexBufferObjectManager());
-		ui_message_text.setTag(8014);
+		ui_message_text.setTag(A_DF.UI_MESSAGE_TEXT);
 		ui_message_window.attachChild(ui_message_text);
 		
 		/** タイトルコール */
@@ -199,7 +199,7 @@ public class AlarmScene extends KeyListenScene
 				100,
 				new TextOptions(AutoWrap.CJK,MainActivity.camera_width, HorizontalAlign.CENTER, 0),
 				this.getBaseActivity().getVertexBufferObjectManager());
-		title.setTag(3);
+		title.setTag(A_DF.STORY_TITLE);
 		
 		title.setScaleCenter(0f, 0f);
 		title.setScale(base_per);
@@ -526,7 +526,7 @@ public class AlarmScene extends KeyListenScene
 		// color selects the tile of the 1x2 frontend sprite. duration 0 sets the final alpha at
 		// once and skips the fade.
 		int color = A_Plist.getInteger(dc, "color", 1);
-		AnimatedSprite sprite = (AnimatedSprite)this.getChildByTag(2);
+		AnimatedSprite sprite = (AnimatedSprite)this.getChildByTag(A_DF.STORY_FRONTEND);
 		sprite.setCurrentTileIndex(color);
 		float duration = A_Plist.getFloat(dc, "duration", 1f);
 		float from = A_Plist.getFloat(dc, "from", 0f);
@@ -669,7 +669,7 @@ public class AlarmScene extends KeyListenScene
 		g_not_touch = true;
 		
 		float sec = A_Plist.getFloat(dc, "duration", 1f);
-		Sprite sprite = (Sprite)back_layer.getChildByTag(0);
+		Sprite sprite = (Sprite)back_layer.getChildByTag(A_DF.STORY_BACKGROUND);
 		
 		sprite.registerEntityModifier(new MoveModifier(sec,
 				sprite.getX(), sprite.getX(), sprite.getY(), 0f, new IEntityModifier.IEntityModifierListener() {
@@ -890,7 +890,7 @@ public class AlarmScene extends KeyListenScene
 	/** タイトルコール */
 	private void s_title_call(Map dc) {
 		String title = A_Plist.getString(dc, "title");
-		Text target = (Text)this.getChildByTag(3);
+		Text target = (Text)this.getChildByTag(A_DF.STORY_TITLE);
 		// The title shows without the message window.
 		set_text(target, title, false);
 		
@@ -898,7 +898,7 @@ public class AlarmScene extends KeyListenScene
 
 	/** タイトルを除去する */
 	private void s_title_remove() {
-		Text title = (Text)this.getChildByTag(3);
+		Text title = (Text)this.getChildByTag(A_DF.STORY_TITLE);
 		title.setText("");
 		title.setVisible(false);
 		next_scenario();
@@ -1067,7 +1067,7 @@ public class AlarmScene extends KeyListenScene
 
 		// Only one character (tag 1) is kept. Any existing one is detached, and its voice is
 		// stopped first.
-		character = (StoryChara)chara_layer.getChildByTag(1);
+		character = (StoryChara)chara_layer.getChildByTag(A_DF.STORY_CHARA_BODY);
 		if ( character != null ) {
 			if (g_voice_player != null) {
 				if ( g_voice_player.isPlaying() == true ) {
@@ -1090,7 +1090,7 @@ public class AlarmScene extends KeyListenScene
 		character.setScaleCenter(0f, 0f);
 		character.setScale(base_per);
 		
-		character.setTag(1);
+		character.setTag(A_DF.STORY_CHARA_BODY);
 		chara_layer.attachChild(character);
 
 		/** キャラクターパーツを初期化する */
@@ -1360,7 +1360,7 @@ public class AlarmScene extends KeyListenScene
 		chara_layer.setY(vy);
 		back_layer.setX(vx);
 		back_layer.setY(vy);
-		AnimatedSprite sprite = (AnimatedSprite)this.getChildByTag(2);
+		AnimatedSprite sprite = (AnimatedSprite)this.getChildByTag(A_DF.STORY_FRONTEND);
 		sprite.setX(vx);
 		sprite.setY(vy);
 	}
@@ -1374,7 +1374,7 @@ public class AlarmScene extends KeyListenScene
 		chara_layer.setY(0f);
 		back_layer.setX(0f);
 		back_layer.setY(0f);
-		AnimatedSprite sprite = (AnimatedSprite)this.getChildByTag(2);
+		AnimatedSprite sprite = (AnimatedSprite)this.getChildByTag(A_DF.STORY_FRONTEND);
 		sprite.setX(0f);
 		sprite.setY(0f);
 	}

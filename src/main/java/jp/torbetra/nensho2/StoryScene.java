@@ -156,7 +156,7 @@ public class StoryScene extends KeyListenScene implements
 
 	private void set_background(String filename, boolean bottom) {
 
-		Sprite sprite = (Sprite) back_layer.getChildByTag(0);
+		Sprite sprite = (Sprite) back_layer.getChildByTag(A_DF.STORY_BACKGROUND);
 
 		if (sprite != null) {
 			sprite.getParent().detachChild(sprite);
@@ -173,7 +173,7 @@ public class StoryScene extends KeyListenScene implements
 			sprite.setY(MainActivity.camera_height - sprite.getHeightScaled());
 		}
 
-		sprite.setTag(0);
+		sprite.setTag(A_DF.STORY_BACKGROUND);
 
 		back_layer.attachChild(sprite);
 	}
@@ -184,7 +184,7 @@ public class StoryScene extends KeyListenScene implements
 		back.setWidth(MainActivity.camera_width);
 		back.setHeight(MainActivity.camera_height);
 
-		back.setTag(2);
+		back.setTag(A_DF.STORY_FRONTEND);
 		attachChild(back);
 	}
 
@@ -208,7 +208,7 @@ public class StoryScene extends KeyListenScene implements
 
 		ui_message_window = getBaseActivity().getResourceUtil().getSprite("df_t_ui_000_000.png");
 
-		ui_message_window.setTag(8013);
+		ui_message_window.setTag(A_DF.UI_MESSAGE);
 		ui_message_window.setScaleCenter(0, 0);
 		ui_message_window.setScale(base_per);
 
@@ -229,7 +229,7 @@ public class StoryScene extends KeyListenScene implements
 				new TextOptions(AutoWrap.CJK, ui_message_window.getWidth() - 40, HorizontalAlign.LEFT, 0),
 				getBaseActivity().getVertexBufferObjectManager());
 
-		ui_message_text.setTag(8014);
+		ui_message_text.setTag(A_DF.UI_MESSAGE_TEXT);
 		ui_message_window.attachChild(ui_message_text);
 
 		Text title = new Text(
@@ -241,7 +241,7 @@ public class StoryScene extends KeyListenScene implements
 				new TextOptions(AutoWrap.CJK, MainActivity.camera_width, HorizontalAlign.CENTER, 0),
 				getBaseActivity().getVertexBufferObjectManager());
 
-		title.setTag(3);
+		title.setTag(A_DF.STORY_TITLE);
 		title.setScaleCenter(0, 0);
 		title.setScale(base_per);
 
@@ -505,7 +505,7 @@ public class StoryScene extends KeyListenScene implements
 
 		final int color = A_Plist.getInteger(dc, "color", 1);
 
-		final AnimatedSprite sprite = (AnimatedSprite) getChildByTag(2);
+		final AnimatedSprite sprite = (AnimatedSprite) getChildByTag(A_DF.STORY_FRONTEND);
 
 		sprite.setCurrentTileIndex(color);
 
@@ -649,7 +649,7 @@ public class StoryScene extends KeyListenScene implements
 
 		final float sec = A_Plist.getFloat(dc, "duration", 1.0f);
 
-		final Sprite sprite = (Sprite) back_layer.getChildByTag(0);
+		final Sprite sprite = (Sprite) back_layer.getChildByTag(A_DF.STORY_BACKGROUND);
 
 		// Keeps X and moves Y to 0 over the duration. From a bottom-aligned background (negative
 		// Y) this pans up to the image's top.
@@ -893,14 +893,14 @@ public class StoryScene extends KeyListenScene implements
 
 		final String title = A_Plist.getString(dc, "title");
 
-		final Text target = (Text) getChildByTag(3);
+		final Text target = (Text) getChildByTag(A_DF.STORY_TITLE);
 
 		// flg false keeps the message window hidden while the title types out.
 		set_text(target, title, false);
 	}
 
 	private void s_title_remove() {
-		final Text title = (Text) getChildByTag(3);
+		final Text title = (Text) getChildByTag(A_DF.STORY_TITLE);
 
 		title.setText("");
 		title.setVisible(false);
@@ -1079,7 +1079,7 @@ public class StoryScene extends KeyListenScene implements
 		String body_image = A_Plist.getString(chara_dic, "body_image").trim()
 				.toLowerCase();
 
-		character = (StoryChara) chara_layer.getChildByTag(1);
+		character = (StoryChara) chara_layer.getChildByTag(A_DF.STORY_CHARA_BODY);
 
 		if (character != null) {
 
@@ -1099,7 +1099,7 @@ public class StoryScene extends KeyListenScene implements
 		character.setScaleCenter(0, 0);
 		character.setScale(base_per);
 
-		character.setTag(1);
+		character.setTag(A_DF.STORY_CHARA_BODY);
 
 		chara_layer.attachChild(character);
 
@@ -1438,7 +1438,7 @@ public class StoryScene extends KeyListenScene implements
 		back_layer.setX(vx);
 		back_layer.setY(vy);
 		
-		AnimatedSprite front = (AnimatedSprite) getChildByTag(2);
+		AnimatedSprite front = (AnimatedSprite) getChildByTag(A_DF.STORY_FRONTEND);
 		front.setX(vx);
 		front.setY(vy);
 
@@ -1452,7 +1452,7 @@ public class StoryScene extends KeyListenScene implements
 		back_layer.setX(0);
 		back_layer.setY(0);
 		
-		AnimatedSprite front = (AnimatedSprite) getChildByTag(2);
+		AnimatedSprite front = (AnimatedSprite) getChildByTag(A_DF.STORY_FRONTEND);
 		front.setX(0);
 		front.setY(0);
 	}
