@@ -231,8 +231,7 @@ public class AlarmScene extends KeyListenScene
 				fis.close();
 
 			} else {
-				int res = res_no;
-				uri = Uri.parse("android.resource://" + getBaseActivity().getPackageName() +"/"+ res);
+				uri = Uri.parse("android.resource://" + getBaseActivity().getPackageName() +"/"+ res_no);
 
 				player.reset();
 				player.setDataSource(this.getBaseActivity(), uri);
@@ -842,7 +841,6 @@ public class AlarmScene extends KeyListenScene
 			story_voice_no = -1;
 		}
 	
-		final Text tmpview = target;
 		target.setText("");
 		target.setVisible(true);
 
@@ -858,10 +856,10 @@ public class AlarmScene extends KeyListenScene
 						  // and "ABC", and the next tick shows the full text and removes the
 						  // timer. The timer also stops early when a touch clears g_skip_flg.
 						  if (text.length() > count-1 && g_skip_flg == true) {
-							  tmpview.setText(text.substring(0, count));
+							  target.setText(text.substring(0, count));
 							  count++;
 						  } else {
-							  tmpview.setText(text);
+							  target.setText(text);
 							  g_skip_flg = false;
 							  AlarmScene.this.unregisterUpdateHandler(AlarmScene.this.txt_timer);
 							  AlarmScene.this.txt_timer = null;
@@ -1397,7 +1395,7 @@ public class AlarmScene extends KeyListenScene
 		if (System.currentTimeMillis() - touch_bak_time >= 500 ) {
 			if ( g_not_touch == false ) {
 				if ( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
-					float x = pSceneTouchEvent.getMotionEvent().getY();
+					pSceneTouchEvent.getMotionEvent().getY();
 
 					// While text is still typing, a tap only clears g_skip_flg. The next timer
 					// tick then shows the whole text and stops. Only a tap after typing has

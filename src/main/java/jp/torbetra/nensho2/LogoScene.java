@@ -113,9 +113,8 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
                 fis.close();
             } else {
                 // Raw
-                int res = res_no;
                 Uri uri = Uri.parse("android.resource://"
-                        + getBaseActivity().getPackageName() + "/" + res);
+                        + getBaseActivity().getPackageName() + "/" + res_no);
                 player.reset();
                 player.setDataSource(getBaseActivity(), uri);
                 player.prepare();

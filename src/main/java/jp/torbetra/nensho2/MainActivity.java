@@ -879,12 +879,10 @@ public class MainActivity extends MultiSceneActivity implements
         double xi =  0.006674;
   
         
-         double pi = Math.PI;
-         
-         ido1 = lat1 * pi / 180;
-         keido1 = lon1 * pi / 180;
-         ido2 = lat2 * pi / 180;
-         keido2 = lon2 * pi / 180;
+         ido1 = lat1 * Math.PI / 180;
+         keido1 = lon1 * Math.PI / 180;
+         ido2 = lat2 * Math.PI / 180;
+         keido2 = lon2 * Math.PI / 180;
 
          double dy =  ido1 - ido2;
          double dx = keido1 - keido2;

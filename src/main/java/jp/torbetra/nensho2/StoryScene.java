@@ -265,10 +265,9 @@ public class StoryScene extends KeyListenScene implements
 				a_player.prepare();
 				fis.close();
 			} else {
-				int ResourceId = res_no;
 				final Uri uri = Uri.parse("android.resource://"
 						+ getBaseActivity().getPackageName() + "/"
-						+ ResourceId);
+						+ res_no);
 				a_player.reset();
 				a_player.setDataSource(getBaseActivity(), uri);
 				a_player.prepare();
@@ -845,8 +844,6 @@ public class StoryScene extends KeyListenScene implements
 
 		final String text = str;
 
-		final Text tmpview = target;
-
 		target.setText("");
 		target.setVisible(true);
 
@@ -862,13 +859,13 @@ public class StoryScene extends KeyListenScene implements
 
 					if (text.length() > count - 1 && g_skip_flg) {
 
-						tmpview.setText(text.substring(0, count));
+						target.setText(text.substring(0, count));
 
 						count++;
 
 					} else {
 
-						tmpview.setText(text);
+						target.setText(text);
 						g_skip_flg = false;
 
 						unregisterUpdateHandler(txt_timer);

@@ -42,11 +42,10 @@ public class TutlialScene  extends KeyListenScene implements IOnSceneTouchListen
         A_Data.saveStringData(baseActivity, "active_scene", "TutlialScene");
 
     	// Scale to the larger of the two ratios against the 640x1136 layout so art covers the
-    	// whole screen. Example: 720x1280 gives 1.125 and about 1.127, so per is about 1.127.
+    	// whole screen. Example: 720x1280 gives 1.125 and about 1.127, so base_per is about 1.127.
     	float x = MainActivity.camera_width / 640.0f;
     	float y = MainActivity.camera_height / 1136.0f;
-    	float per = (x > y) ? x : y;
-    	base_per=per;
+    	base_per = (x > y) ? x : y;
     	
     	this.init();
     }
