@@ -1228,7 +1228,7 @@ public class AlarmScene extends KeyListenScene
 		final int max_count = filename.size() - 2;
 		
 		for ( int i = 0; i < filename.size(); i++ ) {
-			Sprite sprite = getBaseActivity().getResourceUtil().getSprite((String)filename.get(i));
+			Sprite sprite = getBaseActivity().getResourceUtil().getSprite(filename.get(i));
 			sprite.setScaleCenter(0f, 0f);
 			sprite.setScale(base_per);
 			

@@ -41,12 +41,12 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
     public void init() {
         //--back background
 
-        Sprite back_layer = (Sprite)(getBaseActivity().getResourceUtil().getSprite("white.png"));
+        Sprite back_layer = getBaseActivity().getResourceUtil().getSprite("white.png");
         back_layer.setWidth(MainActivity.camera_width);
         back_layer.setHeight(MainActivity.camera_height);
         this.attachChild(back_layer);
 
-        Sprite background = (Sprite)(getBaseActivity().getResourceUtil().getSprite("r_002.jpg"));
+        Sprite background = getBaseActivity().getResourceUtil().getSprite("r_002.jpg");
         background.setWidth(background.getWidth() * base_per);
         background.setHeight(background.getHeight() * base_per);
         background.setX((MainActivity.camera_width - background.getWidth()) / 2f);
@@ -61,7 +61,7 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
 
         // Tile 1 of a 1x2 sheet covers the whole screen. It starts opaque and fades out over 2
         // seconds to reveal the background.
-        frontend = (AnimatedSprite) (getBaseActivity().getResourceUtil().getAnimatedSprite("frontend.png", 1, 2));
+        frontend = getBaseActivity().getResourceUtil().getAnimatedSprite("frontend.png", 1, 2);
         frontend.setWidth(MainActivity.camera_width);
         frontend.setHeight(MainActivity.camera_height);
         this.attachChild(frontend);
@@ -121,7 +121,7 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
             }
 
             player.seekTo(0);
-            player.setVolume((float) 1.0f, (float) 1.0f);
+            player.setVolume(1.0f, 1.0f);
             player.setLooping(false);
             player.setTag(tag);
             player.setDelayTime(delay_time);

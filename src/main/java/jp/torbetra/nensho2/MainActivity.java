@@ -661,7 +661,7 @@ public class MainActivity extends MultiSceneActivity implements
         // magnitude exceeds 0.1. Readings of 0.1 or below count as "no movement" and let the
         // levels drain.
         if(Math.abs(value[3]) > 0.1 ){
-            cue.add((double) value[3]);
+            cue.add(value[3]);
         }
     }
    
