@@ -72,10 +72,10 @@ public class MainActivity extends MultiSceneActivity implements
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @SuppressWarnings("deprecation")
         @Override
-        public void onReceive(Context context, Intent ite) {
-            if (ite.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                int level = ite.getIntExtra("level", 0);
-                int plugged = ite.getIntExtra("plugged", 0);
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
+                int level = intent.getIntExtra("level", 0);
+                int plugged = intent.getIntExtra("plugged", 0);
 
                 // Charging on AC or USB is reported as -1. Any other plug state passes the raw
                 // level extra through unscaled.
@@ -307,13 +307,13 @@ public class MainActivity extends MultiSceneActivity implements
     }
     
     
-    private void scrollview_size(ScrollView bt, float size)
+    private void scrollview_size(ScrollView scroll_view, float size)
     {
-        RelativeLayout.LayoutParams bt_layout = (RelativeLayout.LayoutParams) bt.getLayoutParams();
-        bt_layout.width = camera_width;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scroll_view.getLayoutParams();
+        params.width = camera_width;
         // Height is a fixed fraction of the width. At 640 it is 233 after truncation.
-        bt_layout.height = (int) ((float) camera_width * 0.3656f);
-        bt.setLayoutParams(bt_layout);
+        params.height = (int) ((float) camera_width * 0.3656f);
+        scroll_view.setLayoutParams(params);
     }
 
 
@@ -444,17 +444,17 @@ public class MainActivity extends MultiSceneActivity implements
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
     
     private void battery_change(int level)
@@ -612,16 +612,16 @@ public class MainActivity extends MultiSceneActivity implements
      */
     private double[] gravityDirectionMagnitudeForMotion( double x, double y, double z, double gx, double gy, double gz) {
 
-        double a =  Math.sqrt( Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2) );
-        // c is the product of the two vector lengths. When either vector is all zeros, c is 0, and
-        // t becomes 0/0 = NaN.
-        double c =  Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2)) *  (Math.pow(gx, 2) + Math.pow(gy, 2) + Math.pow(gz, 2)));
-        double t1 = x * gx + y * gy + z * gz;
-        double t = t1/c;
+        double magnitude =  Math.sqrt( Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2) );
+        // length_product is the product of the two vector lengths. When either vector is all
+        // zeros, length_product is 0, and cosine becomes 0/0 = NaN.
+        double length_product =  Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2)) *  (Math.pow(gx, 2) + Math.pow(gy, 2) + Math.pow(gz, 2)));
+        double dot = x * gx + y * gy + z * gz;
+        double cosine = dot/length_product;
 
-        double  gravityDirectionMagnitude =  Math.round((a * t)* 100) / 100;
+        double  gravityDirectionMagnitude =  Math.round((magnitude * cosine)* 100) / 100;
         
-        double ret_val[] = {gravityDirectionMagnitude, t, a, y};
+        double ret_val[] = {gravityDirectionMagnitude, cosine, magnitude, y};
         
         return ret_val;
     }
@@ -963,15 +963,15 @@ public class MainActivity extends MultiSceneActivity implements
      * after the last accepted fix, then the sensor flag latches until change_location clears it.
      */
     private float gps_type_1(){
-        float g_speed = get_gps_speed();
+        float gps_speed = get_gps_speed();
         float self_speed = (float) gSelfSpeed;
         if(g_sensor_position == 0){
-            self_speed = g_speed;
+            self_speed = gps_speed;
         }
         
         float real_speed = self_speed;
         
-        if( g_speed != 0.0 && g_use_sensor_speed == false){
+        if( gps_speed != 0.0 && g_use_sensor_speed == false){
             long nowtime = System.currentTimeMillis();
             
             // oldtime holds the fix's time in UTC milliseconds, the same base as
@@ -994,25 +994,25 @@ public class MainActivity extends MultiSceneActivity implements
      * well.
      */
     private float gps_type_2(){
-        float g_speed = get_gps_speed();
+        float gps_speed = get_gps_speed();
         float self_speed = (float) gSelfSpeed;
         boolean gps_use_flg = false;
         if(gSelfSpeed > 1.0){
-            self_speed = g_speed;
+            self_speed = gps_speed;
             gps_use_flg = true;
         }
         
         float real_speed = self_speed;
         
         if(gps_use_flg){
-            if( g_speed == 0.0){
+            if( gps_speed == 0.0){
                 real_speed = (float) gSelfSpeed;
                 
             }
         }
         
         
-        if( g_speed != 0.0 && g_use_sensor_speed == false){
+        if( gps_speed != 0.0 && g_use_sensor_speed == false){
             long nowtime = System.currentTimeMillis();
             
             if( (nowtime - oldtime) > (1000 * 10)){
@@ -1520,9 +1520,9 @@ public class MainActivity extends MultiSceneActivity implements
     }
     
     private void show_gps_setting(){
-        Intent i = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
-        i.addCategory(Intent.CATEGORY_DEFAULT); 
-        startActivityForResult(i, 99);
+        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
+        intent.addCategory(Intent.CATEGORY_DEFAULT); 
+        startActivityForResult(intent, 99);
 
     }
 
@@ -1973,11 +1973,11 @@ public class MainActivity extends MultiSceneActivity implements
     /**
      * The HH pattern prints hours 00–23, so ten past midnight UTC prints as 0010xx.
      */
-    public static String NMEAGPRMCTime(Date d){
+    public static String NMEAGPRMCTime(Date date){
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         
-        String result = sdf.format(d);
+        String result = sdf.format(date);
         Log.d("NMEAGPRMCTime",result);
         return result;
     }
@@ -1985,11 +1985,11 @@ public class MainActivity extends MultiSceneActivity implements
     /**
      * The year prints as two digits, in UTC.
      */
-    public static String NMEAGPRMCDate(Date d){
+    public static String NMEAGPRMCDate(Date date){
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         
-        String result = sdf.format(d);
+        String result = sdf.format(date);
         Log.d("NMEAGPRMCDate",result);
         return result;
     }
