@@ -71,29 +71,29 @@ public class StoryChara extends Sprite{
 		String cheek_image = A_Plist.getString(plist,"cheek_image");
 		// Every part is shifted down by 86 and the eye by 2 more. For example, an eyePoint y of
 		// 100 places the eye at 188.
-		float eye_point = 86;
-		float chara_point = 2;
+		float parts_offset = 86;
+		float eye_offset = 2;
 		//目
 		eye_sprite = mainactivity.getResourceUtil().getAnimatedSprite(eye_image, Integer.parseInt(""+eye_count.get(0)),Integer.parseInt(""+eye_count.get(1)));
 		eye_sprite.setX(Float.parseFloat(""+eye.get("x")));
-		eye_sprite.setY(Float.parseFloat(""+eye.get("y"))+eye_point+chara_point);
+		eye_sprite.setY(Float.parseFloat(""+eye.get("y"))+parts_offset+eye_offset);
 		// GL_ONE with GL_ONE_MINUS_SRC_ALPHA is premultiplied-alpha blending.
 		eye_sprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.attachChild(eye_sprite);
 		eyebrow_sprite = mainactivity.getResourceUtil().getAnimatedSprite(eyebrow_image, Integer.parseInt(""+eyebrow_count.get(0)),Integer.parseInt(""+eyebrow_count.get(1)));
 		eyebrow_sprite.setX(Float.parseFloat(""+eyebrow.get("x")));
-		eyebrow_sprite.setY(Float.parseFloat(""+eyebrow.get("y"))+eye_point);
+		eyebrow_sprite.setY(Float.parseFloat(""+eyebrow.get("y"))+parts_offset);
 		eyebrow_sprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.attachChild(eyebrow_sprite);
 		cheek_sprite = mainactivity.getResourceUtil().getAnimatedSprite(cheek_image, Integer.parseInt(""+cheek_count.get(0)),Integer.parseInt(""+cheek_count.get(1)));
 		cheek_sprite.setX(Float.parseFloat(""+cheek.get("x")));
-		cheek_sprite.setY(Float.parseFloat(""+cheek.get("y"))+eye_point);
+		cheek_sprite.setY(Float.parseFloat(""+cheek.get("y"))+parts_offset);
 		cheek_sprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.attachChild(cheek_sprite);
 		//口
 		mouth_sprite = mainactivity.getResourceUtil().getAnimatedSprite(mouth_image, Integer.parseInt(""+mouth_count.get(0)),Integer.parseInt(""+mouth_count.get(1)));
 		mouth_sprite.setX(Float.parseFloat(""+mouth.get("x")));
-		mouth_sprite.setY(Float.parseFloat(""+mouth.get("y"))+eye_point);
+		mouth_sprite.setY(Float.parseFloat(""+mouth.get("y"))+parts_offset);
 		mouth_sprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		this.attachChild(mouth_sprite);
 	}
