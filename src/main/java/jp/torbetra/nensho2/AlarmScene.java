@@ -103,7 +103,7 @@ public class AlarmScene extends KeyListenScene
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent e) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Keys are never consumed by this scene.
 		return false;
 	}
@@ -1376,11 +1376,11 @@ public class AlarmScene extends KeyListenScene
 		sprite.setX(0f);
 		sprite.setY(0f);
 	}
-	private float randVal(int v) {
+	private float randVal(int range) {
 		Random rnd = new Random();
-		// nextInt(2v) returns 0..2v-1, so the result lies in -v..v-1.
-		float val = rnd.nextInt(v * 2);
-		return val - v;
+		// nextInt(2 * range) returns 0..2 * range - 1, so the result lies in -range..range - 1.
+		float val = rnd.nextInt(range * 2);
+		return val - range;
 	}
 
 

@@ -26,5 +26,5 @@ public abstract class KeyListenScene extends Scene {
 
 	public abstract void prepareSoundAndMusic();
 
-	public abstract boolean dispatchKeyEvent(KeyEvent e);
+	public abstract boolean dispatchKeyEvent(KeyEvent event);
 }

@@ -69,10 +69,10 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
         frontend.setCurrentTileIndex(1);
         frontend.registerEntityModifier(new AlphaModifier(2, 1.0f, 0.0f, new IEntityModifier.IEntityModifierListener() {
             @Override
-            public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
             }
             @Override
-            public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 // A voice that failed to prepare never completes, so the splash moves on here.
                 if (!g_voice_player.getAlreadyPlay()) {
                     onCustomCompletion(0);
@@ -103,10 +103,10 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
     // --------------------------------------------------
     public void speak_voice(A_CustomPlayer player, int res_no, boolean mode,int delay_time,int tag) {
         try {
-            String str = "";
+            String path = "";
 
-            if (A_File.returnFile(str)) {
-                FileInputStream fis = new FileInputStream(str);
+            if (A_File.returnFile(path)) {
+                FileInputStream fis = new FileInputStream(path);
                 player.reset();
                 player.setDataSource(fis.getFD());
                 player.prepare();
@@ -150,10 +150,10 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
     public void onCustomCompletion(int tag) {
         frontend.registerEntityModifier(new AlphaModifier(2, 0.0f,1.0f, new IEntityModifier.IEntityModifierListener() {
             @Override
-            public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
             }
             @Override
-            public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 init_start();
             }
         }));
@@ -164,8 +164,8 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
         // posted to the UI thread.
         this.getBaseActivity().runOnUiThread(new Runnable() {
             public void run() {
-                MainActivity temp = ((MainActivity) (getBaseActivity()));
-                temp.goto_title();
+                MainActivity activity = (MainActivity) getBaseActivity();
+                activity.goto_title();
             }
         });
     }

@@ -84,11 +84,11 @@ public class StoryScene extends KeyListenScene implements
 
 	TimerHandler txt_timer = null;
 
-	public StoryScene(final MultiSceneActivity BA) {
+	public StoryScene(final MultiSceneActivity baseActivity) {
 
-		super(BA);
+		super(baseActivity);
 
-		g_activity = (MainActivity) BA;
+		g_activity = (MainActivity) baseActivity;
 
 		A_Data.saveStringData(g_activity, "active_scene", "StoryScene");
 
@@ -306,7 +306,7 @@ public class StoryScene extends KeyListenScene implements
 	}
 
 	@Override
-	public void onCustomCompletion(int index) {
+	public void onCustomCompletion(int tag) {
 		if (character != null) {
 			character.stop_speak_mouth();
 		}
@@ -805,12 +805,12 @@ public class StoryScene extends KeyListenScene implements
 		// Number of characters shown on the first typing tick. It takes the length of the last
 		// name substituted, so with both placeholders present the user name wins. Example: a
 		// two-character g_chara_name makes the first tick show two characters at once.
-		int tmpst = 0;
+		int startpoint = 0;
 
 		// "####" = character name, "%%%%" = line break, "$$$$" = user name
 		if (str.indexOf("####") != -1) {
 			str = str.replace("####", g_chara_name);
-			tmpst = g_chara_name.length();
+			startpoint = g_chara_name.length();
 		}
 		if (str.indexOf("%%%%") != -1) {
 			str = str.replace("%%%%", "\n");
@@ -818,7 +818,7 @@ public class StoryScene extends KeyListenScene implements
 
 		if (str.indexOf("$$$$") != -1) {
 			str = str.replace("$$$$", g_user_name);
-			tmpst = g_user_name.length();
+			startpoint = g_user_name.length();
 		}
 
 		ui_message_window.setVisible(flg);
@@ -840,7 +840,7 @@ public class StoryScene extends KeyListenScene implements
 			story_voice_no = -1;
 		}
 
-		final int startpoint = tmpst;
+		final int start_count = startpoint;
 
 		final String text = str;
 
@@ -852,7 +852,7 @@ public class StoryScene extends KeyListenScene implements
 		// remove the timer.
 		if (txt_timer == null) {
 			txt_timer = new TimerHandler(0.1f, true, new ITimerCallback() {
-				int count = startpoint;
+				int count = start_count;
 
 				@Override
 				public void onTimePassed(final TimerHandler pTimerHandler) {

@@ -43,9 +43,9 @@ public class TutlialScene  extends KeyListenScene implements IOnSceneTouchListen
 
     	// Scale to the larger of the two ratios against the 640x1136 layout so art covers the
     	// whole screen. Example: 720x1280 gives 1.125 and about 1.127, so base_per is about 1.127.
-    	float x = MainActivity.camera_width / 640.0f;
-    	float y = MainActivity.camera_height / 1136.0f;
-    	base_per = (x > y) ? x : y;
+    	float x_per = MainActivity.camera_width / 640.0f;
+    	float y_per = MainActivity.camera_height / 1136.0f;
+    	base_per = (x_per > y_per) ? x_per : y_per;
     	
     	this.init();
     }
