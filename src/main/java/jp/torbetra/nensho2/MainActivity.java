@@ -192,10 +192,10 @@ public class MainActivity extends MultiSceneActivity implements
         mCamera = new SmoothCamera(0, 0, camera_width, camera_height, 0, camera_height * 2.0f, 2);
         mCamera.setBoundsEnabled(true);
         mCamera.setBounds(0, 0, camera_width, camera_height);
-        final EngineOptions eo = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED,
+        final EngineOptions engine_options = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED,
                 new RatioResolutionPolicy(camera_width, camera_height), mCamera);
-        eo.getAudioOptions().setNeedsSound(true);
-        return eo;
+        engine_options.getAudioOptions().setNeedsSound(true);
+        return engine_options;
     }
 
     @Override

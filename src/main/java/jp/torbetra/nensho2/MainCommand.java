@@ -16,8 +16,8 @@ public enum MainCommand {
 
     private final String name;
 
-    private MainCommand(String s){
-        name = s;
+    private MainCommand(String name){
+        this.name = name;
     }
 
     public String toString(){
