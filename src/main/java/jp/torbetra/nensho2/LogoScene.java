@@ -41,12 +41,12 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
     public void init() {
         //--back background
 
-        Sprite back_layer = (Sprite)(getBaseActivity().getResourceUtil().getSprite("white.png"));
+        Sprite back_layer = getBaseActivity().getResourceUtil().getSprite("white.png");
         back_layer.setWidth(MainActivity.camera_width);
         back_layer.setHeight(MainActivity.camera_height);
         this.attachChild(back_layer);
 
-        Sprite background = (Sprite)(getBaseActivity().getResourceUtil().getSprite("r_002.jpg"));
+        Sprite background = getBaseActivity().getResourceUtil().getSprite("r_002.jpg");
         background.setWidth(background.getWidth() * base_per);
         background.setHeight(background.getHeight() * base_per);
         background.setX((MainActivity.camera_width - background.getWidth()) / 2f);
@@ -61,7 +61,7 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
 
         // Tile 1 of a 1x2 sheet covers the whole screen. It starts opaque and fades out over 2
         // seconds to reveal the background.
-        frontend = (AnimatedSprite) (getBaseActivity().getResourceUtil().getAnimatedSprite("frontend.png", 1, 2));
+        frontend = getBaseActivity().getResourceUtil().getAnimatedSprite("frontend.png", 1, 2);
         frontend.setWidth(MainActivity.camera_width);
         frontend.setHeight(MainActivity.camera_height);
         this.attachChild(frontend);
@@ -69,10 +69,10 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
         frontend.setCurrentTileIndex(1);
         frontend.registerEntityModifier(new AlphaModifier(2, 1.0f, 0.0f, new IEntityModifier.IEntityModifierListener() {
             @Override
-            public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
             }
             @Override
-            public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 // A voice that failed to prepare never completes, so the splash moves on here.
                 if (!g_voice_player.getAlreadyPlay()) {
                     onCustomCompletion(0);
@@ -103,26 +103,25 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
     // --------------------------------------------------
     public void speak_voice(A_CustomPlayer player, int res_no, boolean mode,int delay_time,int tag) {
         try {
-            String str = "";
+            String path = "";
 
-            if (A_File.returnFile(str)) {
-                FileInputStream fis = new FileInputStream(str);
+            if (A_File.returnFile(path)) {
+                FileInputStream fis = new FileInputStream(path);
                 player.reset();
                 player.setDataSource(fis.getFD());
                 player.prepare();
                 fis.close();
             } else {
                 // Raw
-                int res = res_no;
                 Uri uri = Uri.parse("android.resource://"
-                        + getBaseActivity().getPackageName() + "/" + res);
+                        + getBaseActivity().getPackageName() + "/" + res_no);
                 player.reset();
                 player.setDataSource(getBaseActivity(), uri);
                 player.prepare();
             }
 
             player.seekTo(0);
-            player.setVolume((float) 1.0f, (float) 1.0f);
+            player.setVolume(1.0f, 1.0f);
             player.setLooping(false);
             player.setTag(tag);
             player.setDelayTime(delay_time);
@@ -151,10 +150,10 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
     public void onCustomCompletion(int tag) {
         frontend.registerEntityModifier(new AlphaModifier(2, 0.0f,1.0f, new IEntityModifier.IEntityModifierListener() {
             @Override
-            public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
             }
             @Override
-            public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+            public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 init_start();
             }
         }));
@@ -165,8 +164,8 @@ public class LogoScene extends KeyListenScene implements A_OnCompletionListener{
         // posted to the UI thread.
         this.getBaseActivity().runOnUiThread(new Runnable() {
             public void run() {
-                MainActivity temp = ((MainActivity) (getBaseActivity()));
-                temp.goto_title();
+                MainActivity activity = (MainActivity) getBaseActivity();
+                activity.goto_title();
             }
         });
     }
