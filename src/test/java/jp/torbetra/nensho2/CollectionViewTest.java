@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The voice collection (J47-J49), reached from the title screen's collection button.
+ * The voice collection, reached from the title screen's collection button.
  * The DB ships 'start' voices at level 0 (index 0) and level 1 (index 40); clearing episode n
  * (total_index n) unlocks level n.
  */
@@ -35,7 +35,7 @@ public class CollectionViewTest {
 
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
-	/** J47: a tap on an unlocked voice plays it and clears NEW; a locked one is ignored. */
+	/** A tap on an unlocked voice plays it and clears NEW; a locked one is ignored. */
 	@Test
 	public void tap_plays_unlocked_voice_only() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -59,7 +59,7 @@ public class CollectionViewTest {
 		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.collection_new).getVisibility());
 	}
 
-	/** J48: the toggle of an unlocked level-1 voice flips on_off; level-0 and locked rows show none. */
+	/** The toggle of an unlocked level-1 voice flips on_off; level-0 and locked rows show none. */
 	@Test
 	public void toggle_picks_voice_for_training() {
 		CollectionView view = open(1);
@@ -94,7 +94,7 @@ public class CollectionViewTest {
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.on_off).getVisibility());
 	}
 
-	/** J49 and the way out: mode tab, Back from a voice list and the categories, the gallery tab. */
+	/** The mode tab and the way out: Back from a voice list and the categories, the gallery tab. */
 	@Test
 	public void tabs_back_and_gallery() {
 		CollectionView view = open(0);
