@@ -34,12 +34,12 @@ public class CollectionItemAdapter extends ArrayAdapter<CollectionItem> {
         CollectionItem item = (CollectionItem) getItem(position);
 
         if (item != null) {
-        	TextView euler_name = (TextView) view.findViewById(R.id.title);
+        	TextView title_name = (TextView) view.findViewById(R.id.title);
   		  	ImageView new_view = (ImageView) view.findViewById(R.id.collection_new);
-  		  	euler_name.setTypeface(A_PointSystem.get_language_font(this.g_context));
-            if (euler_name != null) {
+  		  	title_name.setTypeface(A_PointSystem.get_language_font(this.g_context));
+            if (title_name != null) {
             	if (item.enabled) {
-	            	euler_name.setText(item.title);
+	            	title_name.setText(item.title);
 	            	if (item.new_img) {
 	                	new_view.setVisibility(View.VISIBLE);
 
@@ -48,7 +48,7 @@ public class CollectionItemAdapter extends ArrayAdapter<CollectionItem> {
 	        		}
             	} else {
             		// Locked items hide their title and the new mark.
-            		euler_name.setText("？？？？");
+            		title_name.setText("？？？？");
             		new_view.setVisibility(View.INVISIBLE);
             	}
             }
