@@ -6,7 +6,7 @@ package jp.torbetra.nensho2;
  */
 public class CollectionItem {
 	public String title;
-	public int voice_num;
+	public int level;
 	public boolean enabled;
 	public String type;
 	public int voice_total_num;

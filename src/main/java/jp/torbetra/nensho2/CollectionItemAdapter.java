@@ -58,8 +58,8 @@ public class CollectionItemAdapter extends ArrayAdapter<CollectionItem> {
             // into the row key.
             on_off.setTag(""+item.voice_total_num);
             // Hidden for locked rows, and for level-0 rows whose type does not start with "sp_".
-            // Category rows have voice_num -1 and never show it.
-            if (item.voice_num<0 || (item.voice_num==0&&!item.type.startsWith("sp_")) || item.enabled==false) {
+            // Category rows have level -1 and never show it.
+            if (item.level<0 || (item.level==0&&!item.type.startsWith("sp_")) || item.enabled==false) {
 	            on_off.setVisibility(View.INVISIBLE);
             } else {
             	on_off.setVisibility(View.VISIBLE);

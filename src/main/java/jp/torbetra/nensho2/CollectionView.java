@@ -166,14 +166,14 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         	switch (this.mode_no) {
         	case 0:
         		// -1 marks a category row, which has no on_off of its own and so shows no toggle.
-        		item.voice_num = -1;
+        		item.level = -1;
         		item.enabled = true;
         		item.new_img = false;
         		item.title = c.getString(0);
 	        	item.type = c.getString(1);
             	break;
         	case 1:
-        		item.voice_num = c.getInt(5);
+        		item.level = c.getInt(5);
         		// "$$$$" in the line text is replaced with the stored user name.
         		item.title = c.getString(0).replace("$$$$", user_name);
         		item.type = c.getString(2);
