@@ -137,7 +137,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         String user_name = A_DB.read_profile(this, "user_name");
         
         String[] field = null;
-        String flg = null;
+        String selection = null;
         String[] args = null;
         String orderby = "";
         String table_name = "";
@@ -151,7 +151,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         case 1:
         	table_name = "voice_collection";
         	field = new String[] {"serifu",  "voice", "type", "voice_index", "total_index", "level", "new", "on_off"};
-        	flg = "level < 12 and mode = "+g_mode+" and type = ?";
+        	selection = "level < 12 and mode = "+g_mode+" and type = ?";
         	args = new String[] {this.mode_type};
         	orderby = "voice_index";
         	break;
@@ -159,7 +159,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         
         SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
         
-        Cursor c = db.query(table_name, field, flg, args, null, null, orderby);
+        Cursor c = db.query(table_name, field, selection, args, null, null, orderby);
         c.moveToFirst();// 次の行は最後に来たらヌル
         while (!c.isAfterLast()) {
         	CollectionItem item = new CollectionItem();
