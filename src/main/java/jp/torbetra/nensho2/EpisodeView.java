@@ -30,7 +30,7 @@ public  class EpisodeView extends BaseActivity  {
 	public float disp_h;
 
 	private ListView listView = null;
-	private int	g_listposition = 0;
+	private int	g_episode_no = 0;
 	/**
 	 * True while the category list is shown; back and return use it to go to categories or leave
 	 * the screen.
@@ -195,11 +195,11 @@ public  class EpisodeView extends BaseActivity  {
         		} else {
         			EpisodeItem item = (EpisodeItem) listView.getItemAtPosition(position);
         			// nensho_start reads this total_index to build the scenario name.
-        			g_listposition = item.no;
+        			g_episode_no = item.no;
         			//再生可能を確認
             		if (item.play_ok) {
             			//アラートを出す
-            			showAlert(item.title,item.episode,g_listposition,item);
+            			showAlert(item.title,item.episode,g_episode_no,item);
             		}
         		}
     	        
@@ -213,7 +213,7 @@ public  class EpisodeView extends BaseActivity  {
     /**
      * create dialog
      */
-	public void showAlert(String title, String description, int position, EpisodeItem item) {
+	public void showAlert(String title, String description, int episode_no, EpisodeItem item) {
 
 		SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
 		Cursor c = null;
@@ -223,7 +223,7 @@ public  class EpisodeView extends BaseActivity  {
 
 		//df_row.pointをゲットする
 		c = db.query("episode",new String[] { "category","point"},
-				"total_index = " + position, null, null, null, null);
+				"total_index = " + episode_no, null, null, null, null);
 		c.moveToFirst();
 		//df_rowのポイントシステムを確認
 		if(!c.isAfterLast())
@@ -248,7 +248,7 @@ public  class EpisodeView extends BaseActivity  {
 		}
 
 		// For the first episode with no points yet, the guide text replaces the description.
-		if (position ==1) {	
+		if (episode_no ==1) {	
 			if (point < 1) {
 				description = getString(R.string.first_guide).replace("#n", "\n");
 			}else {}
@@ -258,7 +258,7 @@ public  class EpisodeView extends BaseActivity  {
 		// Clears NEW in preferences, the table and the in-memory item; the list is not reloaded
 		// here.
 		A_Data.saveBooleanData(this, "episode_new_"+item.no,false);
-		A_DB.execute_sql(this, "update episode set new = -1 where total_index = " + position);
+		A_DB.execute_sql(this, "update episode set new = -1 where total_index = " + episode_no);
 		item.new_img = false;
 		
 		
@@ -406,10 +406,10 @@ public void nensho_start(){
 	
 	// Example: 7 gives "scenario_07_story"; %02d pads to two digits only, so 123 gives
 	// "scenario_123_story".
-	String story_title = String.format("scenario_%02d_story", g_listposition);
+	String story_title = String.format("scenario_%02d_story", g_episode_no);
 	A_Data.saveStringData(this, "story_scenario", story_title);
 	
-	A_Data.saveIntData(this, "story_no", g_listposition);
+	A_Data.saveIntData(this, "story_no", g_episode_no);
 
 	//画面遷移
 
