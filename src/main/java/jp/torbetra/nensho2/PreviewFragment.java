@@ -54,7 +54,7 @@ public final class PreviewFragment extends Fragment {
 
         // ViewPager also builds the pages next to the visible one, so this holds the last page
         // created, not always the one on screen.
-        PreviewPage.pager = mContent;
+        PreviewPage.last_page = mContent;
 
         img = new ImageView(getActivity());
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -17,7 +17,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  */
 @SuppressLint("ClickableViewAccessibility") public class PreviewPage extends BaseSampleActivity implements ViewPager.OnPageChangeListener,View.OnTouchListener {
 
-	public static int pager = 0;
+	public static int last_page = 0;
 
     public static float disp_w = 0;
     public static float disp_h = 0;
@@ -85,13 +85,13 @@ import com.viewpagerindicator.CirclePageIndicator;
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    private float x = 0;
+    private float down_x = 0;
 
     @Override
     public void onPageSelected(int page_no) {
@@ -99,16 +99,16 @@ import com.viewpagerindicator.CirclePageIndicator;
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
-        float xx = (float) event.getRawX();
+    public boolean onTouch(View view, MotionEvent event) {
+        float raw_x = (float) event.getRawX();
         switch( event.getAction() ){
             case MotionEvent.ACTION_DOWN :
-                x = xx;
+                down_x = raw_x;
                 break;
 
             case MotionEvent.ACTION_UP :
                 // スワイプでなくタップのときはヘッダーとインジケーターの表示を切り替える
-                if (Math.abs(x - xx) < 100) {
+                if (Math.abs(down_x - raw_x) < 100) {
                     View v = (View) findViewById(R.id.header);
                     View indi = (View) findViewById(R.id.indicator);
                     if (v.getVisibility() == View.INVISIBLE) {
