@@ -100,8 +100,8 @@ public final class PreviewFragment extends Fragment {
 
             // The crop is centred vertically and starts at the left edge. Its top is (height -
             // camera_height) / 2.
-            Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, (int)((height - camera_height) / 2.0f),camera_width,camera_height);
-            img.setImageBitmap(bmp2);
+            Bitmap cropped = Bitmap.createBitmap(bmp, 0, (int)((height - camera_height) / 2.0f),camera_width,camera_height);
+            img.setImageBitmap(cropped);
         } catch (IOException e) {
         }
 
