@@ -302,15 +302,15 @@ public class GallaryView extends Activity {
         // Each bitmap's key is removed before it is recycled, so the cache never hands out a
         // recycled bitmap.
         for (int i = 0; i < image.length; i += 3) {
-            GallaryItem g = (GallaryItem)listView.getItemAtPosition(cnt);
+            GallaryItem item = (GallaryItem)listView.getItemAtPosition(cnt);
             cnt++;
-            if (g != null) {
+            if (item != null) {
                 for (int j = 0; j < 3; j++) {
                     if (image.length > i + j) {
-                        if (g.image[j] != null) {
-                            ImageCache.removeImage(g.filename[j]);
-                            g.image[j].recycle();
-                            g.image[j] = null;
+                        if (item.image[j] != null) {
+                            ImageCache.removeImage(item.filename[j]);
+                            item.image[j].recycle();
+                            item.image[j] = null;
                         }
                     }
                 }
