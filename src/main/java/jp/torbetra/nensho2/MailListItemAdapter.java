@@ -39,7 +39,7 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
 
         // Only the last row gets the slide-in, so adding a message animates just the newest one.
         int max = getCount()-1;
-        boolean flg = (max == position);
+        boolean is_last = (max == position);
 
         MailListItem item = getItem(position);
         if (item != null) {
@@ -70,7 +70,7 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
                 TranslateAnimation animation = new TranslateAnimation(400, 0, 0, 0);
                 animation.setFillAfter(true);
                 animation.setDuration(100);
-                if( flg ) {
+                if( is_last ) {
                     recive_mail.setAnimation(animation);
                 }
             } else {
@@ -90,7 +90,7 @@ public class MailListItemAdapter extends ArrayAdapter<MailListItem> {
                 TranslateAnimation animation = new TranslateAnimation(-400, 0, 0, 0);
                 animation.setFillAfter(true);
                 animation.setDuration(100);
-                if( flg ) {
+                if( is_last ) {
                     sent_mail.setAnimation(animation);
                 }
 
