@@ -61,11 +61,11 @@ public class TraningCostumeItemAdapter extends ArrayAdapter<TraningCostumeItem> 
 			{
 				final TextView title = (TextView) computedView.findViewById(R.id.addon_title);
 				
-				final Typeface mTf = A_PointSystem.get_language_font(g_context);
+				final Typeface typeface = A_PointSystem.get_language_font(g_context);
 
 				if(title != null){
 					title.setText(item.title);
-					title.setTypeface(mTf);
+					title.setTypeface(typeface);
 					title.setTextColor(Color.BLACK);
 				}
 				
@@ -78,7 +78,7 @@ public class TraningCostumeItemAdapter extends ArrayAdapter<TraningCostumeItem> 
 				final TextView sub_title = (TextView) computedView.findViewById(R.id.addon_sub_title);
 				if(sub_title != null){
 					sub_title.setText(item.subtitle);
-					sub_title.setTypeface(mTf);
+					sub_title.setTypeface(typeface);
 					sub_title.setTextColor(Color.BLACK);
 				}
 				
