@@ -561,8 +561,8 @@ public class TraningView extends A_PurchaseActivity {
 		
 		String str = getString(R.string.follow_url);
 		Uri uri = Uri.parse(str);
-		Intent i = new Intent( Intent.ACTION_VIEW,uri );
-		startActivityForResult(i, 0);
+		Intent intent = new Intent( Intent.ACTION_VIEW,uri );
+		startActivityForResult(intent, 0);
 	}
 	
 	public void push_google() {
@@ -581,8 +581,8 @@ public class TraningView extends A_PurchaseActivity {
 		
 		String str = getString(R.string.google_japan_url);
 		Uri uri = Uri.parse(str);
-		Intent i = new Intent( Intent.ACTION_VIEW,uri );
-		startActivityForResult(i, 0);
+		Intent intent = new Intent( Intent.ACTION_VIEW,uri );
+		startActivityForResult(intent, 0);
 		
     }
 
@@ -616,11 +616,11 @@ public class TraningView extends A_PurchaseActivity {
 				int min = ((time % 3600) / 60);
 				save_time(hour, min);				
 			}
-			int id = A_Data.loadIntData(this, "traning_setting_"+now_type+"_"+now_course+"pace", -1);
-			if ( id == -1 ) {
+			int pace = A_Data.loadIntData(this, "traning_setting_"+now_type+"_"+now_course+"pace", -1);
+			if ( pace == -1 ) {
 				save_pace(c.getInt(1));
 			} else {
-				save_pace(id);
+				save_pace(pace);
 			}
 			
 		}
