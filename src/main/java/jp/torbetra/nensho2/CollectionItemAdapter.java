@@ -31,7 +31,7 @@ public class CollectionItemAdapter extends ArrayAdapter<CollectionItem> {
             view = inflater.inflate(R.layout.collection_item, null);
         }
 
-        CollectionItem item = (CollectionItem) getItem(position);
+        CollectionItem item = getItem(position);
 
         if (item != null) {
         	TextView title_name = (TextView) view.findViewById(R.id.title);

@@ -100,7 +100,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        float raw_x = (float) event.getRawX();
+        float raw_x = event.getRawX();
         switch( event.getAction() ){
             case MotionEvent.ACTION_DOWN :
                 down_x = raw_x;
@@ -109,8 +109,8 @@ import com.viewpagerindicator.CirclePageIndicator;
             case MotionEvent.ACTION_UP :
                 // スワイプでなくタップのときはヘッダーとインジケーターの表示を切り替える
                 if (Math.abs(down_x - raw_x) < 100) {
-                    View v = (View) findViewById(R.id.header);
-                    View indi = (View) findViewById(R.id.indicator);
+                    View v = findViewById(R.id.header);
+                    View indi = findViewById(R.id.indicator);
                     if (v.getVisibility() == View.INVISIBLE) {
                         v.setVisibility(View.VISIBLE);
                         indi.setVisibility(View.VISIBLE);

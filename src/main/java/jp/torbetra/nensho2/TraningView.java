@@ -61,8 +61,8 @@ public class TraningView extends A_PurchaseActivity {
 
 	    // Scale factor against a 640x1136 reference screen, taking the larger axis ratio. For
 	    // example, 1080x1920 gives 1.6875 and about 1.690, so about 1.690 is kept.
-	    float x_per = (float)TitleActivity.g_disp_w / (float)640;
-	    float y_per = (float)TitleActivity.g_disp_h / (float)1136;
+	    float x_per = TitleActivity.g_disp_w / (float)640;
+	    float y_per = TitleActivity.g_disp_h / (float)1136;
 	    base_per = (x_per > y_per) ? x_per : y_per;
 
 		A_PointSystem.overrideFonts(this, window.getDecorView());
