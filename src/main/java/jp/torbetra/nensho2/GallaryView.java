@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -272,9 +273,8 @@ public class GallaryView extends Activity {
 
 		listView =  (ListView) findViewById(R.id.ListView01);
 		listView.setScrollingCacheEnabled(false);
-		listView.setCacheColorHint(0x0000);
-		// 1 is ListView.CHOICE_MODE_SINGLE.
-		listView.setChoiceMode(1);
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		listView.setClickable(false);
 		listView.setFocusable(false);
