@@ -109,13 +109,13 @@ import com.viewpagerindicator.CirclePageIndicator;
             case MotionEvent.ACTION_UP :
                 // スワイプでなくタップのときはヘッダーとインジケーターの表示を切り替える
                 if (Math.abs(down_x - raw_x) < 100) {
-                    View v = findViewById(R.id.header);
+                    View header = findViewById(R.id.header);
                     View indi = findViewById(R.id.indicator);
-                    if (v.getVisibility() == View.INVISIBLE) {
-                        v.setVisibility(View.VISIBLE);
+                    if (header.getVisibility() == View.INVISIBLE) {
+                        header.setVisibility(View.VISIBLE);
                         indi.setVisibility(View.VISIBLE);
                     }else {
-                        v.setVisibility(View.INVISIBLE);
+                        header.setVisibility(View.INVISIBLE);
                         indi.setVisibility(View.INVISIBLE);
                     }
                 }
