@@ -31,15 +31,15 @@ public class CollectionItemAdapter extends ArrayAdapter<CollectionItem> {
             view = inflater.inflate(R.layout.collection_item, null);
         }
 
-        CollectionItem item = (CollectionItem) getItem(position);
+        CollectionItem item = getItem(position);
 
         if (item != null) {
-        	TextView euler_name = (TextView) view.findViewById(R.id.title);
+        	TextView title_name = (TextView) view.findViewById(R.id.title);
   		  	ImageView new_view = (ImageView) view.findViewById(R.id.collection_new);
-  		  	euler_name.setTypeface(A_PointSystem.get_language_font(this.g_context));
-            if (euler_name != null) {
+  		  	title_name.setTypeface(A_PointSystem.get_language_font(this.g_context));
+            if (title_name != null) {
             	if (item.enabled) {
-	            	euler_name.setText(item.title);
+	            	title_name.setText(item.title);
 	            	if (item.new_img) {
 	                	new_view.setVisibility(View.VISIBLE);
 
@@ -48,7 +48,7 @@ public class CollectionItemAdapter extends ArrayAdapter<CollectionItem> {
 	        		}
             	} else {
             		// Locked items hide their title and the new mark.
-            		euler_name.setText("？？？？");
+            		title_name.setText("？？？？");
             		new_view.setVisibility(View.INVISIBLE);
             	}
             }
@@ -58,8 +58,8 @@ public class CollectionItemAdapter extends ArrayAdapter<CollectionItem> {
             // into the row key.
             on_off.setTag(""+item.voice_total_num);
             // Hidden for locked rows, and for level-0 rows whose type does not start with "sp_".
-            // Category rows have voice_num -1 and never show it.
-            if (item.voice_num<0 || (item.voice_num==0&&!item.type.startsWith("sp_")) || item.enabled==false) {
+            // Category rows have level -1 and never show it.
+            if (item.level<0 || (item.level==0&&!item.type.startsWith("sp_")) || item.enabled==false) {
 	            on_off.setVisibility(View.INVISIBLE);
             } else {
             	on_off.setVisibility(View.VISIBLE);

@@ -137,7 +137,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         String user_name = A_DB.read_profile(this, "user_name");
         
         String[] field = null;
-        String flg = null;
+        String selection = null;
         String[] args = null;
         String orderby = "";
         String table_name = "";
@@ -151,7 +151,7 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         case 1:
         	table_name = "voice_collection";
         	field = new String[] {"serifu",  "voice", "type", "voice_index", "total_index", "level", "new", "on_off"};
-        	flg = "level < 12 and mode = "+g_mode+" and type = ?";
+        	selection = "level < 12 and mode = "+g_mode+" and type = ?";
         	args = new String[] {this.mode_type};
         	orderby = "voice_index";
         	break;
@@ -159,21 +159,21 @@ public class CollectionView extends BaseActivity implements MediaPlayer.OnComple
         
         SQLiteDatabase db = A_DB.mDbHelper.getWritableDatabase();
         
-        Cursor c = db.query(table_name, field, flg, args, null, null, orderby);
+        Cursor c = db.query(table_name, field, selection, args, null, null, orderby);
         c.moveToFirst();// 次の行は最後に来たらヌル
         while (!c.isAfterLast()) {
         	CollectionItem item = new CollectionItem();
         	switch (this.mode_no) {
         	case 0:
         		// -1 marks a category row, which has no on_off of its own and so shows no toggle.
-        		item.voice_num = -1;
+        		item.level = -1;
         		item.enabled = true;
         		item.new_img = false;
         		item.title = c.getString(0);
 	        	item.type = c.getString(1);
             	break;
         	case 1:
-        		item.voice_num = c.getInt(5);
+        		item.level = c.getInt(5);
         		// "$$$$" in the line text is replaced with the stored user name.
         		item.title = c.getString(0).replace("$$$$", user_name);
         		item.type = c.getString(2);

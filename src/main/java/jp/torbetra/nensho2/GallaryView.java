@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -272,9 +273,8 @@ public class GallaryView extends Activity {
 
 		listView =  (ListView) findViewById(R.id.ListView01);
 		listView.setScrollingCacheEnabled(false);
-		listView.setCacheColorHint(0x0000);
-		// 1 is ListView.CHOICE_MODE_SINGLE.
-		listView.setChoiceMode(1);
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		listView.setClickable(false);
 		listView.setFocusable(false);
@@ -302,15 +302,15 @@ public class GallaryView extends Activity {
         // Each bitmap's key is removed before it is recycled, so the cache never hands out a
         // recycled bitmap.
         for (int i = 0; i < image.length; i += 3) {
-            GallaryItem g = (GallaryItem)listView.getItemAtPosition(cnt);
+            GallaryItem item = (GallaryItem)listView.getItemAtPosition(cnt);
             cnt++;
-            if (g != null) {
+            if (item != null) {
                 for (int j = 0; j < 3; j++) {
                     if (image.length > i + j) {
-                        if (g.image[j] != null) {
-                            ImageCache.removeImage(g.filename[j]);
-                            g.image[j].recycle();
-                            g.image[j] = null;
+                        if (item.image[j] != null) {
+                            ImageCache.removeImage(item.filename[j]);
+                            item.image[j].recycle();
+                            item.image[j] = null;
                         }
                     }
                 }

@@ -54,7 +54,7 @@ public final class PreviewFragment extends Fragment {
 
         // ViewPager also builds the pages next to the visible one, so this holds the last page
         // created, not always the one on screen.
-        PreviewPage.pager = mContent;
+        PreviewPage.last_page = mContent;
 
         img = new ImageView(getActivity());
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -100,8 +100,8 @@ public final class PreviewFragment extends Fragment {
 
             // The crop is centred vertically and starts at the left edge. Its top is (height -
             // camera_height) / 2.
-            Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, (int)((height - camera_height) / 2.0f),camera_width,camera_height);
-            img.setImageBitmap(bmp2);
+            Bitmap cropped = Bitmap.createBitmap(bmp, 0, (int)((height - camera_height) / 2.0f),camera_width,camera_height);
+            img.setImageBitmap(cropped);
         } catch (IOException e) {
         }
 

@@ -61,8 +61,8 @@ public class TraningView extends A_PurchaseActivity {
 
 	    // Scale factor against a 640x1136 reference screen, taking the larger axis ratio. For
 	    // example, 1080x1920 gives 1.6875 and about 1.690, so about 1.690 is kept.
-	    float x_per = (float)TitleActivity.g_disp_w / (float)640;
-	    float y_per = (float)TitleActivity.g_disp_h / (float)1136;
+	    float x_per = TitleActivity.g_disp_w / (float)640;
+	    float y_per = TitleActivity.g_disp_h / (float)1136;
 	    base_per = (x_per > y_per) ? x_per : y_per;
 
 		A_PointSystem.overrideFonts(this, window.getDecorView());
@@ -561,8 +561,8 @@ public class TraningView extends A_PurchaseActivity {
 		
 		String str = getString(R.string.follow_url);
 		Uri uri = Uri.parse(str);
-		Intent i = new Intent( Intent.ACTION_VIEW,uri );
-		startActivityForResult(i, 0);
+		Intent intent = new Intent( Intent.ACTION_VIEW,uri );
+		startActivityForResult(intent, 0);
 	}
 	
 	public void push_google() {
@@ -581,8 +581,8 @@ public class TraningView extends A_PurchaseActivity {
 		
 		String str = getString(R.string.google_japan_url);
 		Uri uri = Uri.parse(str);
-		Intent i = new Intent( Intent.ACTION_VIEW,uri );
-		startActivityForResult(i, 0);
+		Intent intent = new Intent( Intent.ACTION_VIEW,uri );
+		startActivityForResult(intent, 0);
 		
     }
 
@@ -616,11 +616,11 @@ public class TraningView extends A_PurchaseActivity {
 				int min = ((time % 3600) / 60);
 				save_time(hour, min);				
 			}
-			int id = A_Data.loadIntData(this, "traning_setting_"+now_type+"_"+now_course+"pace", -1);
-			if ( id == -1 ) {
+			int pace = A_Data.loadIntData(this, "traning_setting_"+now_type+"_"+now_course+"pace", -1);
+			if ( pace == -1 ) {
 				save_pace(c.getInt(1));
 			} else {
-				save_pace(id);
+				save_pace(pace);
 			}
 			
 		}
