@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The add-on screen (J52-J54): purchases synced with the billing stand-in on open, the category and
+ * The add-on screen: purchases synced with the billing stand-in on open, the category and
  * item lists, purchases, and the purchase gates that read what the sync wrote.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class AddonViewTest {
 		Launch.full_profile();
 	}
 
-	/** J52: every sold row is rewritten from the inventory on open; the gates read the result. */
+	/** Every sold row is rewritten from the inventory on open; the gates read the result. */
 	@Test
 	public void sync_on_open_sets_the_gates() {
 		AddonView view = open();
@@ -59,7 +59,7 @@ public class AddonViewTest {
 		assertTrue(A_DB.check_advertise_appear(view));
 	}
 
-	/** J53: categories, then a category's items; Back and the return button go back up. */
+	/** Categories, then a category's items; Back and the return button go back up. */
 	@Test
 	public void browse_categories_and_items() {
 		AddonView view = open();
@@ -89,7 +89,7 @@ public class AddonViewTest {
 		Launch.next(view, TitleActivity.class);
 	}
 
-	/** J54: a cancelled purchase changes nothing; a purchase the store grants shows as owned. */
+	/** A cancelled purchase changes nothing; a purchase the store grants shows as owned. */
 	@Test
 	public void buy() {
 		AddonView view = open();

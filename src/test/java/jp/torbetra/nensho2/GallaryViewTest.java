@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gallery (J50) and the picture preview (J51), reached from the title screen through the
+ * The gallery and the picture preview, reached from the title screen through the
  * collection. The DB ships still 0 at level 0 (red placeholder) and still 1 at level 1 (blue);
  * clearing episode n (total_index n) unlocks level n. The lock image is grey.
  */
@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GallaryViewTest {
 
-	/** J50: unlocked stills show their thumbnails, locked ones the lock image and open nothing. */
+	/** Unlocked stills show their thumbnails, locked ones the lock image and open nothing. */
 	@Test
 	public void locked_still_shows_lock_and_is_ignored() throws Exception {
 		GallaryView gallery = open(0);
@@ -56,7 +56,7 @@ public class GallaryViewTest {
 		assertEquals(Color.RED, page_hue(preview));
 	}
 
-	/** J51: the preview opens at the tapped still, swipes over the unlocked ones, a tap toggles the bars, Back returns. */
+	/** The preview opens at the tapped still, swipes over the unlocked ones, a tap toggles the bars, Back returns. */
 	@Test
 	public void preview_swipes_toggles_and_returns() throws Exception {
 		GallaryView gallery = open(1);

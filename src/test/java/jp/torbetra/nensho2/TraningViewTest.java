@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The training menu (J55-J58): categories, courses, settings per course, the costume dialog and the
+ * The training menu: categories, courses, settings per course, the costume dialog and the
  * start of a run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +39,11 @@ public class TraningViewTest {
 	public void setUp() {
 		IabHelper.testReset();
 		Launch.full_profile();
-		// Episode 0 cleared, as the story writes it (another issue tests the clearing itself).
+		// Episode 0 cleared, as the story writes it (StorySceneTest tests the clearing itself).
 		Launch.sql("update episode set clear = ? where episode_index = ?", 0, 0);
 	}
 
-	/** J55: categories, sub categories, courses (a locked one is ignored), free setting; Back steps back. */
+	/** Categories, sub categories, courses (a locked one is ignored), free setting; Back steps back. */
 	@Test
 	public void pick_and_step_back() {
 		open();
@@ -79,7 +79,7 @@ public class TraningViewTest {
 		Launch.next(view, TitleActivity.class);
 	}
 
-	/** J56: time, pace and ghost are stored for the course and read back when it is chosen again. */
+	/** Time, pace and ghost are stored for the course and read back when it is chosen again. */
 	@Test
 	public void settings_per_course() {
 		open();
@@ -115,7 +115,7 @@ public class TraningViewTest {
 		assertFalse(((android.widget.ToggleButton) view.findViewById(R.id.goast_button)).isChecked());
 	}
 
-	/** J57: review and follow rewards, a cancelled and a granted purchase, choosing a costume. */
+	/** Review and follow rewards, a cancelled and a granted purchase, choosing a costume. */
 	@Test
 	public void costume_dialog() {
 		open();
@@ -160,7 +160,7 @@ public class TraningViewTest {
 		assertFalse(owned(3));
 	}
 
-	/** J58: start of a free run stores its settings and opens MainActivity with the start story. */
+	/** Start of a free run stores its settings and opens MainActivity with the start story. */
 	@Test
 	public void start_free_run() {
 		IabHelper.testGrant("costume_3");
